@@ -1,0 +1,7 @@
+package com.bravalio.platform.android.model;
+
+/**
+ * 额外订单数据类
+ */
+public class ExtraOrder {
+}

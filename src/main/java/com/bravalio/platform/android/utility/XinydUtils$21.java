@@ -1,0 +1,32 @@
+package com.bravalio.platform.android.utility;
+
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.RelativeLayout;
+
+import com.bravalio.platform.android.Constant;
+
+class XinydUtils$21 extends WebViewClient {
+   private final WindowManager wm;
+   private final RelativeLayout layout;
+   
+   XinydUtils$21(final WindowManager wm, final RelativeLayout layout) {
+      this.wm = wm;
+      this.layout = layout;
+   }
+   
+   @Override
+   public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
+      // Catches the redirect that carries the auth result and removes the overlay. params keep the
+      // order url, client id, client secret, redirect url. Other URLs load normally.
+      if (url.startsWith(Constant.ggRedirectUrl)) {
+         wm.removeView(layout);
+         
+         XinydUtils.logE("url:" + url);
+         final String[] params = { url, Constant.ggClientID, Constant.ggClientSecret, Constant.ggRedirectUrl };
+         Constant.activity.runOnUiThread(new XinydUtils$21$1(this, params));
+      }
+      return super.shouldOverrideUrlLoading(view, url);
+   }
+}
