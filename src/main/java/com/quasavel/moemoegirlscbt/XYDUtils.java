@@ -111,8 +111,7 @@ public class XYDUtils {
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, nIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		AlarmManager alarm = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-		// seconds * 1000 is int arithmetic and overflows past about 24.8 days of delay.
-		alarm.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + seconds * 1000, pendingIntent);
+		alarm.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + seconds * 1000L, pendingIntent);
 	}
 	/**
 	 * Must use the same tag and id as when scheduled, or no matching PendingIntent is found and
