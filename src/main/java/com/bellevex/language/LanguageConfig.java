@@ -4,7 +4,7 @@ package com.bellevex.language;
  * Display names and codes for the supported countries, plus their currency codes. These are plain
  * mutable strings, so any caller could reassign them at runtime.
  */
-public class G {
+public class LanguageConfig {
 	public static String general = "ENGLISH";
 	public static String indonesia = "INDONESIAN";
 	public static String thailand = "THAI";

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Huawei pay plugin's (com.android.huawei.pay) payment interface.
+ */
+package com.android.huawei.pay.plugin;
+
+import android.app.Activity;
+
+import java.util.Map;
+
+public interface IHuaweiPay {
+	void startPay(Activity activity, Map<String, Object> params, IPayHandler handler);
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Naver App Store IAP SDK's (com.naver.android.appstore.iap) sellable product.
+ */
+package com.naver.android.appstore.iap;
+
+public class Product {
+	private final String productCode;
+
+	Product(String productCode) {
+		this.productCode = productCode;
+	}
+
+	public String getProductCode() {
+		return productCode;
+	}
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Xiaomi game center SDK's (com.xiaomi.gamecenter.sdk) sign-in listener.
+ */
+package com.xiaomi.gamecenter.sdk;
+
+import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
+
+public interface OnLoginProcessListener {
+	void finishLoginProcess(int code, MiAccountInfo accountInfo);
+}
