@@ -6,9 +6,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bravalio.platform.android.GameRun;
+import com.bravalio.platform.android.Xinyd;
+import com.bravalio.platform.android.XinydResponse;
+import com.bravalio.platform.android.exception.XinydLoginException;
+import com.bravalio.platform.android.model.XinydUser;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
@@ -20,8 +25,9 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
- * The program's start under its host: launches AppActivity in Robolectric, prints what the
- * screen shows and saves a picture of it to target/screen.png.
+ * The program's start under its host: starts the platform server stand-in on loopback, launches
+ * AppActivity in Robolectric, plays the game's first call (Xinyd.login once start-up is done),
+ * prints what the screen shows and saves a picture of it to target/screen.png.
  * Run it with: mvn -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +35,25 @@ import java.util.Set;
 public class Start {
 	@Test
 	public void start() throws Exception {
-		AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+		AppActivity activity = GameRun.start();
+		Xinyd.login(new Xinyd.XydLoginListener() {
+			@Override
+			public void onComplete(XinydResponse result, XinydUser user) {
+				System.out.println("logged in: " + user.getUserId());
+			}
+
+			@Override
+			public void onFail(int errorInt, String log) {
+				System.out.println("login failed: " + log);
+			}
+
+			@Override
+			public void onException(XinydLoginException exception) {
+				System.out.println("login failed: " + exception);
+			}
+		}, true);
+		GameRun.idleUntil(() -> true);
+		Thread.sleep(500);
 		ShadowLooper.idleMainLooper();
 		Set<View> roots = new LinkedHashSet<>();
 		roots.add(activity.getWindow().getDecorView());

@@ -51,6 +51,16 @@ public final class Games {
 		}
 	};
 
+	public static final Players Players = new Players();
+
+	/** Games.Players: the player id is the signed-in account's, only while the client is connected. */
+	public static final class Players {
+		public String getCurrentPlayerId(GoogleApiClient apiClient) {
+			checkConnected(apiClient);
+			return apiClient.getSignedInAccount();
+		}
+	}
+
 	private Games() {
 	}
 

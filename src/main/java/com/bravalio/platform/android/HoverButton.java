@@ -107,6 +107,7 @@ public class HoverButton implements OnClickListener, OnTouchListener {
 
 	private View noticeWindow;
 	private ImageButton closeNotice;
+	private ImageButton finishSetting;
 	private CheckBox hint;
 	private ImageView announcementImageView;
 	private int currentItem = 0;

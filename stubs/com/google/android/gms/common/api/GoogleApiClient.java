@@ -90,6 +90,10 @@ public class GoogleApiClient {
 		signedInAccount = accountName;
 	}
 
+	public synchronized String getSignedInAccount() {
+		return signedInAccount;
+	}
+
 	public void connect() {
 		synchronized (this) {
 			if (connected || connecting) {

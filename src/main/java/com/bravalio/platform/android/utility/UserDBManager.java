@@ -318,9 +318,7 @@ public class UserDBManager {
 							user.setUserId(cursor.getString(cursor.getColumnIndex(UserModel.USER_ID)));
 							user.setUserType(cursor.getInt(cursor.getColumnIndex(UserModel.CURRENT_USER_TYPE)));
 							user.setSession(user.new UserSession(cursor.getString(cursor.getColumnIndex(UserModel.SESSION))));
-							// The seconds timestamp fits in an int; a millisecond value would
-							// overflow it.
-							user.setLastLoginTime(cursor.getInt(cursor.getColumnIndex(UserModel.LAST_LOGIN)));
+							user.setLastLoginTime(cursor.getLong(cursor.getColumnIndex(UserModel.LAST_LOGIN)));
 							if(user.getUserType() != 0)
 							{
 								XinydTpUser tp_user = selectTpUser(context, user.getUserId(), String.valueOf(user.getUserType()), user);
@@ -378,7 +376,7 @@ public class UserDBManager {
 						user.setUserId(cursor.getString(cursor.getColumnIndex(UserModel.USER_ID)));
 						user.setUserType(cursor.getInt(cursor.getColumnIndex(UserModel.CURRENT_USER_TYPE)));
 						user.setSession(user.new UserSession(cursor.getString(cursor.getColumnIndex(UserModel.SESSION))));
-						user.setLastLoginTime(cursor.getInt(cursor.getColumnIndex(UserModel.LAST_LOGIN)));
+						user.setLastLoginTime(cursor.getLong(cursor.getColumnIndex(UserModel.LAST_LOGIN)));
 						
 						cursor.close();
 						return user;

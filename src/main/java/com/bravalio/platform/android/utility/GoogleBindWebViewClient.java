@@ -7,11 +7,11 @@ import android.widget.RelativeLayout;
 
 import com.bravalio.platform.android.Constant;
 
-class XinydUtils$21 extends WebViewClient {
+class GoogleBindWebViewClient extends WebViewClient {
    private final WindowManager wm;
    private final RelativeLayout layout;
    
-   XinydUtils$21(final WindowManager wm, final RelativeLayout layout) {
+   GoogleBindWebViewClient(final WindowManager wm, final RelativeLayout layout) {
       this.wm = wm;
       this.layout = layout;
    }
@@ -25,7 +25,7 @@ class XinydUtils$21 extends WebViewClient {
          
          XinydUtils.logE("url:" + url);
          final String[] params = { url, Constant.ggClientID, Constant.ggClientSecret, Constant.ggRedirectUrl };
-         Constant.activity.runOnUiThread(new XinydUtils$21$1(this, params));
+         Constant.activity.runOnUiThread(new GoogleBindProfileStarter(this, params));
       }
       return super.shouldOverrideUrlLoading(view, url);
    }

@@ -4,11 +4,11 @@ import android.os.Build;
 
 import java.util.concurrent.Executors;
 
-class XinydUtils$21$1 implements Runnable {
-   final XinydUtils$21 outer;
+class GoogleBindProfileStarter implements Runnable {
+   final GoogleBindWebViewClient outer;
    private final String[] params;
    
-   XinydUtils$21$1(final XinydUtils$21 outer, final String[] params) {
+   GoogleBindProfileStarter(final GoogleBindWebViewClient outer, final String[] params) {
       this.outer = outer;
       this.params = params;
    }
@@ -16,11 +16,13 @@ class XinydUtils$21$1 implements Runnable {
    public void run() {
       // Below API 11 the default execute is used. From API 11 on, the task runs on a new cached
       // pool so it does not queue behind other AsyncTasks.
+      final GoogleWebLoginGetProfileTask task = new GoogleWebLoginGetProfileTask("bind");
+      task.setBindListener(XinydUtils.googleBindListener);
       if (Build.VERSION.SDK_INT < 11) {
-         new GoogleWebLoginGetProfileTask("bind").execute(params);
+         task.execute(params);
       }
       else {
-         new GoogleWebLoginGetProfileTask("bind").executeOnExecutor(Executors.newCachedThreadPool(), params);
+         task.executeOnExecutor(Executors.newCachedThreadPool(), params);
       }
    }
 }

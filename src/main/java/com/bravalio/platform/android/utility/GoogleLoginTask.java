@@ -13,10 +13,10 @@ import java.util.concurrent.Executors;
  * 注销 Facebook 用户
  * 并重新进行 Google 登录
  */
-class XinydUtils$34 implements Runnable {
+class GoogleLoginTask implements Runnable {
 	private final Xinyd.XydLoginListener xydLoginListener;
 
-	XinydUtils$34(Xinyd.XydLoginListener xydLoginListener) {
+	GoogleLoginTask(Xinyd.XydLoginListener xydLoginListener) {
 		this.xydLoginListener = xydLoginListener;
 	}
 
@@ -25,7 +25,7 @@ class XinydUtils$34 implements Runnable {
 		FacebookFunction.getInstance(Constant.activity).logout(null);
 		XinydUtils.logE("start get new instance and google login");
 		GoogleLoginHelper googleLoginHelper = GoogleLoginHelper.getNewInstance(Constant.activity, "login",
-				new XinydUtils$34$1(this, xydLoginListener));
+				new GoogleLoginResultListener(this, xydLoginListener));
 		if (googleLoginHelper != null) {
 			if (Build.VERSION.SDK_INT >= 11) {
 				googleLoginHelper.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);

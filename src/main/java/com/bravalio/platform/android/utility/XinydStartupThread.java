@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * Startup work run off the UI thread: device registration, package info, third-party SDK setup,
  * pending order recovery and optional modules. isStartUpFinished is set only at the very end.
  */
-class XinydUtils$12 extends Thread {
+class XinydStartupThread extends Thread {
 
     @Override
     public void run() {
@@ -301,7 +301,7 @@ class XinydUtils$12 extends Thread {
         try {
             // Facebook activation must run on the UI thread. It runs after package info so that
             // fbAppID is already set when possible.
-            Constant.activity.runOnUiThread(new XinydUtils$12$1(this));
+            Constant.activity.runOnUiThread(new XinydStartupAppEvents(this));
         } catch (Exception e) {
         }
 
@@ -318,7 +318,7 @@ class XinydUtils$12 extends Thread {
         if (Constant.mode.equals("cn_channel") || Constant.platformID == 38) {
             Constant.tp_on = true;
         } else {
-            new XinydUtils$12$2(this).start();
+            new XinydPaymentInfoThread(this).start();
         }
 
 
@@ -380,8 +380,14 @@ class XinydUtils$12 extends Thread {
             // history.
             Class.forName("com.amazon.device.iap.PurchasingService");
             Class.forName("com.amazon.device.iap.PurchasingListener");
-            PurchasingService.registerListener(Constant.activity, new AmazonPurchasingListener(Constant.activity));
-            PurchasingService.getPurchaseUpdates(false);
+            // The IAP SDK takes its listener on the main thread only.
+            Constant.activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    PurchasingService.registerListener(Constant.activity, new AmazonPurchasingListener(Constant.activity));
+                    PurchasingService.getPurchaseUpdates(false);
+                }
+            });
         } catch (ClassNotFoundException e) {
             XinydUtils.logE("no amazon service or listener");
             e.printStackTrace();

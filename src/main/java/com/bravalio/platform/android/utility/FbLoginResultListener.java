@@ -7,12 +7,12 @@ import com.bravalio.platform.android.Xinyd;
 import com.bravalio.platform.android.XinydResponse;
 import com.bravalio.platform.android.fb.FacebookInterface;
 
-class XinydUtils$32$1 implements FacebookInterface.FbLoginListener {
-   final XinydUtils$32 outer;
+class FbLoginResultListener implements FacebookInterface.FbLoginListener {
+   final FbLoginTask outer;
    private final Dialog waitingDialog;
    private final Xinyd.XydLoginListener xydLoginListener;
    
-   XinydUtils$32$1(final XinydUtils$32 outer, final Xinyd.XydLoginListener xydLoginListener, final Dialog waitingDialog) {
+   FbLoginResultListener(final FbLoginTask outer, final Xinyd.XydLoginListener xydLoginListener, final Dialog waitingDialog) {
       this.outer = outer;
       this.xydLoginListener = xydLoginListener;
       this.waitingDialog = waitingDialog;
@@ -21,7 +21,7 @@ class XinydUtils$32$1 implements FacebookInterface.FbLoginListener {
    @Override
    public void onComplete(final XinydResponse result) {
       XinydDebug.log("XinydUtils", "facebook login result:error_code" + result.getErrorCodeHex(), 5);
-      if (Constant.mXydLoginListener != null) {
+      if (xydLoginListener != null) {
          xydLoginListener.onComplete(result, Constant.CURRENT_USER);
       }
       if (waitingDialog != null && waitingDialog.isShowing()) {

@@ -14,11 +14,11 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-class XinydUtils$32 implements Runnable {
+class FbLoginTask implements Runnable {
    private final Xinyd.XydLoginListener xydLoginListener;
    private final Dialog waitingDialog;
    
-   XinydUtils$32(final Xinyd.XydLoginListener xydLoginListener, final Dialog waitingDialog) {
+   FbLoginTask(final Xinyd.XydLoginListener xydLoginListener, final Dialog waitingDialog) {
       this.xydLoginListener = xydLoginListener;
       this.waitingDialog = waitingDialog;
    }
@@ -35,7 +35,7 @@ class XinydUtils$32 implements Runnable {
          if (json.getInt("error_code") == 0) {
             final JSONObject package_info = json.getJSONObject("package_info");
             Constant.fbAppID = package_info.getString("fbAppId");
-            FacebookFunction.getInstance(Constant.activity).login(new XinydUtils$32$1(this, xydLoginListener, waitingDialog), 0);
+            FacebookFunction.getInstance(Constant.activity).login(new FbLoginResultListener(this, xydLoginListener, waitingDialog), 0);
          }
          else {
             String msg = json.optString("error_msg");

@@ -8,11 +8,11 @@ import com.bravalio.platform.android.exception.XinydLoginException;
 import com.bravalio.platform.android.google.auth.GoogleLoginHelper;
 import com.bravalio.platform.android.model.XinydUser;
 
-class XinydUtils$34$1 implements GoogleLoginHelper.GoogleLoginListener {
-   final XinydUtils$34 outer;
+class GoogleLoginResultListener implements GoogleLoginHelper.GoogleLoginListener {
+   final GoogleLoginTask outer;
    private final Xinyd.XydLoginListener xydLoginListener;
    
-   XinydUtils$34$1(final XinydUtils$34 outer, final Xinyd.XydLoginListener xydLoginListener) {
+   GoogleLoginResultListener(final GoogleLoginTask outer, final Xinyd.XydLoginListener xydLoginListener) {
       this.outer = outer;
       this.xydLoginListener = xydLoginListener;
    }

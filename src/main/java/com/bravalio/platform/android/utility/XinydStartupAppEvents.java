@@ -3,10 +3,10 @@ package com.bravalio.platform.android.utility;
 import com.facebook.AppEventsLogger;
 import com.bravalio.platform.android.Constant;
 
-class XinydUtils$12$1 implements Runnable {
-   final XinydUtils$12 outer;
+class XinydStartupAppEvents implements Runnable {
+   final XinydStartupThread outer;
    
-   XinydUtils$12$1(final XinydUtils$12 outer) {
+   XinydStartupAppEvents(final XinydStartupThread outer) {
       this.outer = outer;
    }
    

@@ -10,10 +10,10 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class XinydUtils$12$2 extends Thread {
-   final XinydUtils$12 outer;
+class XinydPaymentInfoThread extends Thread {
+   final XinydStartupThread outer;
    
-   XinydUtils$12$2(final XinydUtils$12 outer) {
+   XinydPaymentInfoThread(final XinydStartupThread outer) {
       super();
       this.outer = outer;
    }

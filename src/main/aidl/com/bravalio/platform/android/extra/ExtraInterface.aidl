@@ -1,0 +1,5 @@
+package com.bravalio.platform.android.extra;
+
+interface ExtraInterface {
+    String getPackageName();
+}
