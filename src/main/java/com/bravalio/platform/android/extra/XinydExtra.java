@@ -92,7 +92,7 @@ public class XinydExtra
 			XinydExtra.gameID = paramsProvider.getMethod("getGameID").invoke(null).toString();
 			XinydExtra.deviceID = paramsProvider.getMethod("getDeviceID").invoke(null).toString();
 			int platformID = Integer.valueOf(paramsProvider.getMethod("getPlatformID").invoke(null).toString());
-			XinydExtra.platformURL = XinydExtra.platformURLs.get(platformID);
+			XinydExtra.platformURL = System.getProperty("xinyd.platform.url", XinydExtra.platformURLs.get(platformID));
 			XinydExtra.senderID = "SENDER_ID_PLACEHOLDER";
 			
 			XinydExtra.activity = (Activity)paramsProvider.getMethod("getActivity").invoke(null);

@@ -150,7 +150,7 @@ public class ExternalService extends Service{
 			
 			try{
 				if(TextUtils.isEmpty(XinydExtra.resPackageName)){
-					builder.setSmallIcon(context.getResources().getIdentifier("platform", "drawable", XinydExtra.packageName));
+					builder.setSmallIcon(context.getResources().getIdentifier("platform", "drawable", context.getPackageName()));
 				}
 				else{
 					builder.setSmallIcon(context.getResources().getIdentifier("platform", "drawable", XinydExtra.resPackageName));

@@ -19,7 +19,7 @@ public class ProtectService extends Service{
 		
 		Intent broadcast = new Intent();
 		broadcast.setAction("com.bravalio.platform.android.broadcast.active");
-		if(TextUtils.isEmpty(XinydExtra.packageName)){
+		if(!TextUtils.isEmpty(XinydExtra.packageName)){
 			broadcast.addCategory(XinydExtra.packageName);
 		}
 		else{
@@ -38,7 +38,7 @@ public class ProtectService extends Service{
 	public void onDestroy() {
 		Intent broadcast = new Intent();
 		broadcast.setAction("com.bravalio.platform.android.broadcast.active");
-		if(TextUtils.isEmpty(XinydExtra.packageName)){
+		if(!TextUtils.isEmpty(XinydExtra.packageName)){
 			broadcast.addCategory(XinydExtra.packageName);
 		}
 		else{
