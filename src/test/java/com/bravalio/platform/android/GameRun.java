@@ -9,29 +9,41 @@ import android.provider.Settings;
 import org.cocos2dx.lua.AppActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import platformstub.PlatformServer;
 
 /** Starts the game as a player would: the platform server stand-in, then AppActivity, until the SDK's start-up is done. */
 public final class GameRun {
 	public static PlatformServer server;
+	/** The last started AppActivity's controller (pause, resume, destroy). */
+	public static ActivityController<AppActivity> controller;
 
 	private GameRun() {
 	}
 
 	/** AppActivity started in the SDK's given display mode, against a fresh server stand-in. */
 	public static AppActivity start(String displayMode) throws Exception {
+		return start(displayMode, s -> {
+		});
+	}
+
+	/** As start(displayMode), the server stand-in set up first (e.g. s -> s.setChannel("oppo")). */
+	public static AppActivity start(String displayMode, Consumer<PlatformServer> setup) throws Exception {
 		if (server != null) {
 			server.stop();
 		}
 		server = PlatformServer.start();
+		setup.accept(server);
 		System.setProperty("xinyd.platform.url", server.baseUrl());
 		System.setProperty("xinyd.display.mode", displayMode);
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
 		Constant.isStartUpFinished = false;
-		AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+		controller = Robolectric.buildActivity(AppActivity.class).setup();
+		AppActivity activity = controller.get();
 		idleUntil(() -> Constant.isStartUpFinished);
 		return activity;
 	}

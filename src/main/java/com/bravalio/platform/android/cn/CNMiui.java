@@ -136,7 +136,7 @@ public class CNMiui extends CNChannel{
 							payParams.getString("paymentID"),
 							payParams.getString("currencyName"), 
 							payAmount, giftbagID, payMethodData);
-					String info = queryPlayerInfoRequest(String.valueOf(uid), serverID);
+					String info = queryPlayerInfoRequest(Constant.CURRENT_USER.getUserId(), serverID);
 					JSONObject json_res = null;
 					JSONObject json_info = null;
 					JSONObject json_info_data = null;
