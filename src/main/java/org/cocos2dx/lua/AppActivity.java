@@ -80,8 +80,8 @@ public class AppActivity extends Cocos2dxActivity {
 
 	@Override
 	public void onBackPressed() {
+		// as in the engine, the back key is the game's: the SDK (and a channel's exit dialog) decides
 		sdk(Xinyd::xinydOnBackPressed);
-		super.onBackPressed();
 	}
 
 	@Override
