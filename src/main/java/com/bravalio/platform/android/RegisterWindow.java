@@ -257,6 +257,8 @@ public class RegisterWindow {
 				
 				if(!XinydUtils.isNetAvailable(mActivity)){
 					XinydDebug.log(TAG, "network error:please check network", Log.DEBUG);
+					XinydToastUtil.showMessage(mActivity, XinydUtils.getWords("networkError"));
+					registDialog.dismiss();
 					return;
 				}
 				

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContextWrapper;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -283,6 +286,18 @@ public class LoginTest {
 		assertEquals(XinydResponse.NETWORK_ERROR, heard.result.getShortErrorCode());
 		assertNull(heard.user);
 		assertEquals(word("exception"), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void registerOfflineSaysSoAndSendsNothing() throws Exception {
+		activity = GameRun.start();
+		login();
+		click(word("regist"));
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		form("new.player@example.com", "secret12", "secret12");
+		assertEquals(word("networkError"), ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(GameRun.server.lastRequest("register_platform"));
 	}
 
 	// ---- the player's hands ----
