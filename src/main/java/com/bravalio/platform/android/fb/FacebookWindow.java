@@ -751,7 +751,7 @@ public class FacebookWindow {
      * Once the count reaches the number of listed images (18), the reward data request starts. An
      * image that never arrives keeps the count short, so that request never happens.
      */
-    private void statDownloadNum(){
+    private synchronized void statDownloadNum(){
     	size++;
     	if(size==picNameList.size()){
     		XinydUtils.logE("download finished total "+size);

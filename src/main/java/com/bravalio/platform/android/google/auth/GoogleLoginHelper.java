@@ -102,6 +102,8 @@ public class GoogleLoginHelper extends AsyncTask<Void, Void, Void> {
 				return null;
 			}else{
 				// 完整信息，直接调起web登录
+				// the page is a window, so it is built on the UI thread
+				mActivity.runOnUiThread(new Runnable() { @Override public void run() {
 				String url = "https://accounts.google.com/o/oauth2/auth?access_type=online&approval_prompt=force&response_type=code&client_id="
 						+ Constant.ggClientID + "&redirect_uri=" + Constant.ggRedirectUrl
 						+ "&scope=https://www.googleapis.com/auth/plus.login+https://www.googleapis.com/auth/plus.profile.emails.read&data-requestvisibleactions=http://schemas.google.com/AddActivity";
@@ -154,6 +156,8 @@ public class GoogleLoginHelper extends AsyncTask<Void, Void, Void> {
 						}
 						
 						wm.removeView(layout);
+						// the token and profile requests run off the UI thread
+						new Thread() { @Override public void run() {
 						String result = "";
 						
 						if (TextUtils.isEmpty(url) 
@@ -221,9 +225,11 @@ public class GoogleLoginHelper extends AsyncTask<Void, Void, Void> {
 								stopRunningAndCallback(false, -401, XinydUtils.getWords("networkError"), e);
 							}
 						}
+						}}.start();
 						return super.shouldOverrideUrlLoading(view, url);
 					}
 				});
+				}});
 			}
 		} else {
 			// google play service可用，使用原有的方式登录
