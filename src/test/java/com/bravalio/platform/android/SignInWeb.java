@@ -20,7 +20,7 @@ import signinstub.SignInServices;
 /**
  * Test harness for the web sign-in services: starts their stand-in and sends the code's https calls
  * to its hosts there, as the system property signin.services.url says: java.net.URL through a URL
- * handler, Apache HttpClient's requests through a shadow (tests name it in their @Config), the
+ * handler, Apache HttpClient's requests through a shadow (named in robolectric.properties), the
  * Weibo SDK stand-in through its own setting weibo.api.base.
  */
 public final class SignInWeb {

@@ -37,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -53,7 +52,6 @@ import java.util.function.Predicate;
 import signinstub.SignInServices;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SignInWeb.ShadowHttpRequestBase.class)
 public class SocialTest {
 	/** What a login listener heard: a result (with the user) or a failure. */
 	static class Login implements Xinyd.XydLoginListener {
