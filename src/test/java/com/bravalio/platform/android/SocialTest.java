@@ -270,19 +270,19 @@ public class SocialTest {
 		Activity a = GameRun.start();
 		SignInWeb.start();
 		Constant.platformID = 56;
-		Login notInstalled = new Login();
-		tap(a, notInstalled, "wxlogin");
-		assertEquals(1030, notInstalled.await().getShortErrorCode());
+		Login login = new Login();
+		tap(a, login, "wxlogin");
+		assertEquals(1030, login.await().getShortErrorCode());
 		assertEquals(XinydUtils.getWords("wxnotinstall"), ShadowToast.getTextOfLatestToast());
 		PackageInfo weChat = new PackageInfo();
 		weChat.packageName = "com.tencent.mm";
 		shadowOf(a.getPackageManager()).installPackage(weChat);
 		WXAPIFactory.signInNextLogin(SignInServices.weChatCode(Constant.WxAppId, "o-wx-1", "Xiao", 2));
-		notInstalled.result = null;
+		login.result = null;
 		tap(a, null, "wxlogin");
 		assertEquals("com.tencent.mm", shadowOf(a).getNextStartedActivity().getComponent().getPackageName());
 		Robolectric.buildActivity(WXEntryActivity.class).setup();
-		assertTrue(notInstalled.await().isSuccess());
+		assertTrue(login.await().isSuccess());
 		assertEquals("wx", GameRun.server.lastRequest("tp_user_login").getString("tp_code"));
 		assertEquals("o-wx-1", Constant.CURRENT_USER.getTpUser(5).getTpUserId());
 	}
