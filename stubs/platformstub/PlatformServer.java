@@ -55,6 +55,10 @@ public class PlatformServer {
 	public int fanpageLikes = 0;
 	/** When set, each request's sign is checked against it. */
 	public String clientSecret;
+	/** helper_info of get_helper_information: the hover button's functions, as HelperFounction reads them. */
+	public final JSONArray helpers = new JSONArray();
+	/** get_game_server_ip_and_port: the game server's address (by default this stand-in's own port). */
+	public String gameServerIp = "127.0.0.1", gameServerPort;
 
 	private final HttpServer http;
 	private final Map<Integer, String> names = new HashMap<Integer, String>();
@@ -67,6 +71,7 @@ public class PlatformServer {
 	private final Map<String, double[]> cards = new HashMap<String, double[]>(); // number:password -> value
 	private final List<JSONObject> players = new ArrayList<JSONObject>();
 	private final Map<String, List<String>> played = new HashMap<String, List<String>>(); // uid -> server ids
+	private final List<String[]> questions = new ArrayList<String[]>(); // {uid, helper id, question, answer}
 	private int nextUid = 10000;
 	private String lastOrderSn;
 
@@ -118,6 +123,12 @@ public class PlatformServer {
 			for (Object[] p : catalogue) {
 				products.put(new JSONObject().put("product_id", p[0]).put("product_class", p[1]).put("product_name", p[2]).put("pay_amount", p[3]).put("sku", p[4]));
 			}
+			helpers.put(new JSONObject().put("id", 1).put("type", 1).put("name", "Feedback").put("ico_name", "helper_feedback").put("ico_version", 1))
+					.put(new JSONObject().put("id", 2).put("type", 2).put("name", "Home page").put("ico_name", "helper_web").put("ico_version", 1).put("link_url", baseUrl() + "pay/home"))
+					.put(new JSONObject().put("id", 3).put("type", 3).put("name", "Share").put("ico_name", "helper_share").put("ico_version", 1)
+							.put("share_content", new JSONObject().put("game_des", "A game of cute girls").put("click_url", baseUrl())
+									.put("show_content", "Come and play!").put("picture_url", baseUrl() + "assets/img/share.png")))
+					.put(new JSONObject().put("id", 5).put("type", 5).put("name", "Network").put("ico_name", "helper_ping").put("ico_version", 1).put("ping_times", "3"));
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}
@@ -126,6 +137,7 @@ public class PlatformServer {
 	public static PlatformServer start() throws IOException {
 		PlatformServer s = new PlatformServer();
 		s.http.start();
+		s.gameServerPort = String.valueOf(s.http.getAddress().getPort());
 		return s;
 	}
 
@@ -179,6 +191,15 @@ public class PlatformServer {
 		a.password = password;
 		a.nickname = email;
 		return a.uid;
+	}
+
+	/** Test hook: the staff answer a question sent through send_question_to_official_website. */
+	public synchronized void answer(String question, String answer) {
+		for (String[] q : questions) {
+			if (q[2].equals(question)) {
+				q[3] = answer;
+			}
+		}
 	}
 
 	/** Channel mode: get_game_package_info names the channel sdkType (tencent, xiaomi, hw, ...). */
@@ -263,7 +284,6 @@ public class PlatformServer {
 			case "update_third_token":
 			case "record_share_data":
 			case "record_reg_id":
-			case "send_question_to_official_website":
 			case "send_ping_result":
 			case "report_connect_error":
 			case "send_information_to_website":
@@ -439,18 +459,26 @@ public class PlatformServer {
 				}
 				o.put("status", 2).put("receipt", receipt);
 				return r;
+			case "send_question_to_official_website":
+				if (a == null || p.optString("question").isEmpty()) {
+					return error(2, "No such user or no question.");
+				}
+				questions.add(new String[] {uid, p.optString("id"), p.optString("question"), ""});
+				return r;
 			case "get_helper_information":
-				return r.put("helper_info", new JSONArray()
-						.put(new JSONObject().put("id", 1).put("type", 1).put("name", "Feedback").put("ico_name", "helper_feedback").put("ico_version", 1))
-						.put(new JSONObject().put("id", 2).put("type", 2).put("name", "Home page").put("ico_name", "helper_web").put("ico_version", 1).put("link_url", baseUrl() + "pay/home"))
-						.put(new JSONObject().put("id", 5).put("type", 5).put("name", "Network").put("ico_name", "helper_ping").put("ico_version", 1).put("ping_times", "3")))
+				return r.put("helper_info", helpers)
 						.put("helper_picture", new JSONObject().put("helperPictureName", "helper_button").put("helperPicturenameLeft", "helper_button_left").put("helperPicturenameRight", "helper_button_right"))
 						.put("helper_picture_version", 1);
 			case "get_helper_qanda":
-				return r.put("qanda", new JSONArray().put(new JSONArray().put("How do I bind my account?").put("Open the helper and choose Bind."))
-						.put(new JSONArray().put("Where is my purchase?").put("Purchases arrive within five minutes.")));
+				JSONArray qanda = new JSONArray();
+				for (String[] q : questions) {
+					if (q[0].equals(uid) && q[1].equals(p.optString("id")) && !q[3].isEmpty()) {
+						qanda.put(new JSONArray().put(q[2]).put(q[3]));
+					}
+				}
+				return r.put("qanda", qanda);
 			case "get_game_server_ip_and_port":
-				return r.put("server_ip", "127.0.0.1").put("server_port", String.valueOf(http.getAddress().getPort()));
+				return r.put("server_ip", gameServerIp).put("server_port", gameServerPort);
 			default:
 				return error(1, "The stand-in does not serve " + name + ".");
 		}
