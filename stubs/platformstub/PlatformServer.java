@@ -47,7 +47,7 @@ public class PlatformServer {
 	public JSONObject channelSdk;
 	/** get_payment_method_list: PaymentMethod objects, with payment_area. */
 	public final JSONArray paymentMethods = new JSONArray();
-	/** The catalogue: product_id, product_class ("token" for tokens), product_name, pay_amount, sku. */
+	/** The catalogue: product_id, product_class ("token" for tokens), product_name, pay_amount, sku, optional double_info (first-charge offer). */
 	public final JSONArray products = new JSONArray();
 	/** payment_info.sdk_recharge of get_payment_info. */
 	public int sdkRecharge = 1;
@@ -111,7 +111,7 @@ public class PlatformServer {
 						.put("currency_name", m[2]).put("method_name", m[3]).put("img_source", "pay_" + m[0]).put("tips", "")
 						.put("method_order", Integer.parseInt(m[0])).put("payment_area", new JSONArray().put("all"))
 						.put("extra", "5".equals(m[1]) ? new JSONObject().put("email", "pay@localhost").put("FBName", "Game Page")
-								.put("bankinfo1", "Bank of Example").put("bankinfo2", "Game Co.").put("bankinfo3", "000-123-456").put("bankinfo4", "Branch").toString() : ""));
+								.put("bankinfoparam1", "Game Co.").put("bankinfoparam2", "000-123-456").put("bankinfoparam3", "Bank of Example").put("bankinfoparam4", "Main branch").toString() : ""));
 			}
 			Object[][] catalogue = {{1, "giftbag", "Starter pack", 0.99, "giftbag_1"}, {2, "giftbag", "Monthly card", 4.99, "giftbag_2"},
 					{101, "token", "60 gems", 0.99, "gem_60"}, {102, "token", "300 gems", 4.99, "gem_300"}};
@@ -248,6 +248,9 @@ public class PlatformServer {
 
 	private synchronized JSONObject api(int mid, JSONObject p, HttpExchange ex) throws JSONException {
 		String name = names.get(mid);
+		if (mid == XinydMid.mid("create_order")) { // create_order_for_web (bank transfer report) shares its mid
+			name = obj(p.optString("pay_method_data")).has("pay_time") ? "create_order_for_web" : "create_order";
+		}
 		if (name == null) {
 			return error(1, "unknown mid " + mid);
 		}
@@ -559,7 +562,7 @@ public class PlatformServer {
 		return new JSONObject().put("product_class", prod.getString("product_class")).put("product_name", prod.getString("product_name"))
 				.put("pay_amount", prod.getDouble("pay_amount")).put("display_price", method.getString("currency_name") + " " + prod.getDouble("pay_amount"))
 				.put("payment_id", method.getInt("payment_id")).put("currency_name", method.getString("currency_name"))
-				.put("product_id", prod.getInt("product_id")).put("extra", prod.optString("sku")).put("product_tips", "[]");
+				.put("product_id", prod.getInt("product_id")).put("extra", prod.optString("sku")).put("product_tips", "[]").putOpt("double_info", prod.opt("double_info"));
 	}
 
 	private static JSONObject error(int code, String msg) {

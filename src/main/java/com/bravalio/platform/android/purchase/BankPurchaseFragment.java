@@ -130,7 +130,7 @@ public final class BankPurchaseFragment extends PaymentBaseFragment {
 		
 				FragmentManager fm = Constant.purchaseActivity.getSupportFragmentManager();
 				FragmentTransaction ft = fm.beginTransaction();
-				Fragment fragment = new BankInfoFragment(good);
+				Fragment fragment = new BankInfoFragment(BankPurchaseFragment.this, good);
 				// This replaces whatever sits in container 8193 and tags the new fragment
 				// "Purchase", so a lookup by that tag now finds the bank form.
 				ft.replace(8193, fragment, "Purchase");
@@ -144,10 +144,12 @@ public final class BankPurchaseFragment extends PaymentBaseFragment {
 	
 	/**
 	 * A form that shows the transfer details set on the outer fragment and collects the payer's
-	 * account suffix, pay time, name and bank. On buy, it sends all of them as a web order.
+	 * account suffix, pay time, name and bank. On buy, it sends all of them as a web order. It is
+	 * static (the support library adds only static nested fragments), so it keeps copies of them.
 	 */
-	public final class BankInfoFragment extends Fragment {
+	public static final class BankInfoFragment extends Fragment {
 		
+		private String email, FBName, bankinfoparam1value, bankinfoparam2value, bankinfoparam3value, bankinfoparam4value, bankinfo1, bankinfo2, bankinfo3, bankinfo4;
 		private EditText etCardNo = null;
 		private EditText etDate = null;
 		private EditText etName = null;
@@ -169,10 +171,12 @@ public final class BankPurchaseFragment extends PaymentBaseFragment {
 		 * The calendar is set here as well as in this(), so both constructors start from the
 		 * current time.
 		 */
-		public BankInfoFragment(Goods good) {
+		public BankInfoFragment(BankPurchaseFragment bank, Goods good) {
 			
 			this();
 			this.good = good;
+			email = bank.email; FBName = bank.FBName; bankinfo1 = bank.bankinfo1; bankinfo2 = bank.bankinfo2; bankinfo3 = bank.bankinfo3; bankinfo4 = bank.bankinfo4;
+			bankinfoparam1value = bank.bankinfoparam1value; bankinfoparam2value = bank.bankinfoparam2value; bankinfoparam3value = bank.bankinfoparam3value; bankinfoparam4value = bank.bankinfoparam4value;
 			
 			this.calendar = Calendar.getInstance();
 			this.calendar.setTimeInMillis(System.currentTimeMillis());

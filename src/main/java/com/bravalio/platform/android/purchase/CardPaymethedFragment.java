@@ -119,9 +119,11 @@ public class CardPaymethedFragment extends PaymentBaseFragment {
 									isValidate = false;
 								} else if (cardId.length() < 10) {
 									Toast.makeText(getActivity(), XinydUtils.getWords("Card number are too short"), Toast.LENGTH_SHORT).show();
+									dialogDismissController(dialog, false);
 									isValidate = false;
 								} else if (password.length() < 10) {
 									Toast.makeText(getActivity(), XinydUtils.getWords("Password are too short"), Toast.LENGTH_SHORT).show();
+									dialogDismissController(dialog, false);
 									isValidate = false;
 								} else {
 									dialogDismissController(dialog, true);
@@ -339,10 +341,8 @@ public class CardPaymethedFragment extends PaymentBaseFragment {
 									}
 								}
 								
-								// optString returns an empty string, never null, for a missing
-								// key, so the fallback word is never used.
 								XinydToastUtil.showMessage(
-										getActivity(), initial_res.optString("error_msg")!=null?initial_res.optString("error_msg"): XinydUtils.getWords("Stored value success"));
+										getActivity(), !TextUtils.isEmpty(initial_res.optString("error_msg"))?initial_res.optString("error_msg"): XinydUtils.getWords("Stored value success"));
 
 								Constant.purchaseActivity.runOnUiThread(new Runnable(){
 									@Override

@@ -525,7 +525,7 @@ public class NGABankFragment extends PaymentBaseFragment {
 	 * This fragment shows the provider's payment page in a WebView. Script on the page closes the
 	 * purchase activity through the "close_self" bridge.
 	 */
-	public final class  WebViewFragment extends Fragment{
+	public static final class  WebViewFragment extends Fragment{
 
 
 		private Activity mActivity = null;

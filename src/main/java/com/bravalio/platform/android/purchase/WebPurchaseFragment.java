@@ -74,7 +74,7 @@ public class WebPurchaseFragment extends PaymentBaseFragment{
 	 * Full-screen web view that loads the payment URL and lets the page close the purchase
 	 * activity through the "close_self" object.
 	 */
-	public final class WebViewFragment extends Fragment{
+	public static final class WebViewFragment extends Fragment{
         private Activity mActivity = null;
         private String url = "";
         private Dialog progressDialog = null;

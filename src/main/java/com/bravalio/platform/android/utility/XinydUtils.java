@@ -956,7 +956,8 @@ public final class XinydUtils {
 						goods.add(good);
 					}
 				}
-				GoodsDBManager.resetGoods(activity);
+				// cleared here, not with GoodsDBManager.resetGoods, whose delete runs on another thread and could drop the new rows
+				XinydDBManager.getInstance(activity).getDb().delete("token_list", null, null);
 				GoodsDBManager.insertGoods(activity, goods);
 				GoodsDBManager.setGoodsListVersion(activity, json.optString("version"));
 			}
