@@ -97,7 +97,8 @@ public class PlatformServer {
 		}));
 		http.createContext("/", this::handle);
 		try {
-			packageInfo.put("fbAppId", "100000000000001").put("AppsFlyer_Key", "af-key").put("base64EncodedPublicKey", "")
+			packageInfo.put("fbAppId", "100000000000001").put("AppsFlyer_Key", "af-key").put("base64EncodedPublicKey", playbilling.PlayBillingService.PUBLIC_KEY)
+					.put("naverBase64PublicKey", com.naver.android.appstore.iap.NIAPHelper.PUBLIC_KEY)
 					.put("ggClientId", "gg-client").put("ggClientSecret", "gg-secret").put("ggRedirectUrl", "http://localhost/oauth2callback")
 					.put("onestoreAppId", "OA00000001").put("notRequireGooglePlay", 0).put("payment_id", "1").put("currency_name", "USD")
 					.put("WbAppId", "wb-app").put("WbAppSecret", "wb-secret").put("WbRedirectUrl", "http://localhost/wb")

@@ -4,7 +4,8 @@
  * asked about counts as on sale. requestPayment opens the store's payment screen with
  * startActivityForResult; its result, handed to handleActivityResult, answers cancel, unless a test
  * called payNextPurchase first and the result is RESULT_OK. A paid product stays owned until consumed.
- * Answers come on the main thread.
+ * The store signs each purchase (SHA1withRSA) with a key pair made here: PUBLIC_KEY is the app's
+ * Naver licence key (the platform's naverBase64PublicKey). Answers come on the main thread.
  */
 package com.naver.android.appstore.iap;
 
@@ -13,19 +14,39 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Base64;
 
 import com.naver.android.appstore.iap.util.AppstoreInstaller;
 
+import org.json.JSONObject;
+
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
 import java.util.ArrayList;
 import java.util.List;
 
 public class NIAPHelper {
-	private static String[] nextPurchase;
+	private static final KeyPair KEYS;
+	public static final String PUBLIC_KEY;
+	static {
+		try {
+			KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
+			g.initialize(2048);
+			KEYS = g.generateKeyPair();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		PUBLIC_KEY = Base64.encodeToString(KEYS.getPublic().getEncoded(), Base64.NO_WRAP);
+	}
+	private static boolean payNext;
+	private static int payments;
 	private static final List<Purchase> owned = new ArrayList<Purchase>();
 	private final Activity activity;
 	private boolean initialized;
 	private static int pendingRequestCode;
 	private static String pendingProductCode;
+	private static String pendingPayload;
 	private static RequestPaymentListener pendingListener;
 
 	public interface OnInitializeFinishedListener {
@@ -60,9 +81,19 @@ public class NIAPHelper {
 		void onCancel();
 	}
 
-	/** Test hook: the user pays the next Naver payment; the store answers with this purchase JSON and signature. */
-	public static void payNextPurchase(String originalJson, String signature) {
-		nextPurchase = new String[] { originalJson, signature };
+	/** Test hook: the user pays the next Naver payment. */
+	public static void payNextPurchase() {
+		payNext = true;
+	}
+
+	/** Whether the user owns productCode: paid and not yet consumed. */
+	public static boolean owns(String productCode) {
+		for (Purchase p : owned) {
+			if (p.getProductCode().equals(productCode)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public NIAPHelper(Activity activity, String base64PublicKey) {
@@ -147,6 +178,7 @@ public class NIAPHelper {
 				activity.startActivityForResult(intent, requestCode);
 				pendingRequestCode = requestCode;
 				pendingProductCode = productCode;
+				pendingPayload = developerPayload;
 				pendingListener = listener;
 				return;
 			} catch (ActivityNotFoundException e) {
@@ -167,14 +199,23 @@ public class NIAPHelper {
 			return false;
 		}
 		pendingListener = null;
-		String[] paid = nextPurchase;
-		nextPurchase = null;
-		if (resultCode == Activity.RESULT_OK && paid != null) {
-			Purchase purchase = new Purchase(pendingProductCode, paid[0], paid[1]);
+		boolean paid = payNext;
+		payNext = false;
+		if (resultCode != Activity.RESULT_OK || !paid) {
+			listener.onCancel();
+			return true;
+		}
+		try {
+			String json = new JSONObject().put("paymentSeq", "NP" + (++payments)).put("productCode", pendingProductCode)
+					.put("paymentTime", System.currentTimeMillis()).put("developerPayload", pendingPayload).toString();
+			Signature s = Signature.getInstance("SHA1withRSA");
+			s.initSign(KEYS.getPrivate());
+			s.update(json.getBytes("UTF-8"));
+			Purchase purchase = new Purchase(pendingProductCode, json, Base64.encodeToString(s.sign(), Base64.NO_WRAP));
 			owned.add(purchase);
 			listener.onSuccess(purchase);
-		} else {
-			listener.onCancel();
+		} catch (Exception e) {
+			listener.onFail(NIAPHelperErrorType.PURCHASE_PROCESS_NOT_WORKED);
 		}
 		return true;
 	}

@@ -315,14 +315,14 @@ public final class Xinyd {
         if (WBLogin.getInstance() != null) {
             WBLogin.getInstance().onActivityResult(requestCode, resultCode, data);
         }
-        if (requestCode == 401) {
-            if (resultCode == Activity.RESULT_OK) {
+        if (requestCode == 401 || requestCode == 10001) {
+            if (requestCode == 401 && resultCode == Activity.RESULT_OK) {
                 XinydToastUtil.showMessage(Constant.activity, XinydUtils.getWords("offerSuccess"));
             } else if (resultCode != Activity.RESULT_CANCELED && requestCode == 10001) {
                 // Pass on the activity result to the helper for handling
                 String orderId = "";
                 try {
-                    orderId = (new JSONObject(data.getStringExtra("INAPP_PURCHASE_DATA"))).optString("orderId");
+                    orderId = (new JSONObject(data.getStringExtra("INAPP_PURCHASE_DATA"))).optString("developerPayload");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -331,7 +331,7 @@ public final class Xinyd {
                 }
                 IabHelper mHelper = null;
                 for (int i = 0; i < Constant.GooglePlayPurchaseHelpers.size(); i++) {
-                    if (orderId == Constant.GooglePlayPurchaseHelpers.get(i).getOrderId()) {
+                    if (orderId.equals(Constant.GooglePlayPurchaseHelpers.get(i).getOrderId())) {
                         mHelper = Constant.GooglePlayPurchaseHelpers.get(i).getmHelper();
 
                     }

@@ -178,6 +178,7 @@ class XinydStartupThread extends Thread {
                 FacebookFunction.cacheFbAppId(Constant.activity, Constant.fbAppID);
                 Constant.AppsFlyer_Key = package_info.optString("AppsFlyer_Key");
                 Constant.base64EncodedPublicKey = package_info.optString("base64EncodedPublicKey");
+                Constant.naverBase64PublicKey = package_info.optString("naverBase64PublicKey");
                 Constant.ggClientID = package_info.optString("ggClientId");
                 Constant.ggClientSecret = package_info.optString("ggClientSecret");
                 Constant.ggRedirectUrl = package_info.optString("ggRedirectUrl");

@@ -16,6 +16,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
@@ -968,8 +969,18 @@ public final class XinydUtils {
 
 	public static void initGooglePlay(Activity activity, String sku, String orderSn, Goods goods, String uid) {
 		Constant.googleplayBuyingFlag = true;
-		(goods != null ? new GooglePlayPurchaseHelper(activity, goods, orderSn, uid) : new GooglePlayPurchaseHelper(activity, sku, orderSn, uid))
-				.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		run(goods != null ? new GooglePlayPurchaseHelper(activity, goods, orderSn, uid) : new GooglePlayPurchaseHelper(activity, sku, orderSn, uid), activity, orderSn);
+	}
+
+	/**
+	 * Runs a helper once its order row can be read: its constructor writes the row in the
+	 * background and its task starts by reading it. Called off the UI thread.
+	 */
+	private static void run(GooglePlayPurchaseHelper helper, Activity activity, String orderSn) {
+		for (int i = 0; i < 100 && OrderDBManager.getOrderBySn(activity, orderSn) == null; i++) {
+			SystemClock.sleep(10);
+		}
+		helper.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	/**
@@ -998,7 +1009,7 @@ public final class XinydUtils {
 			public void done(JSONObject json) {
 				if (json != null && json.optInt("error_code", -1) == 0) {
 					Constant.googleplayBuyingFlag = true;
-					new GooglePlayPurchaseHelper(activity, method, json.optString("order_sn"), uid(), true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+					run(new GooglePlayPurchaseHelper(activity, method, json.optString("order_sn"), uid(), true), activity, json.optString("order_sn"));
 					return;
 				}
 				String msg = json == null ? getWords("networkError") : json.optString("error_msg", getWords("initial_order_failed"));
