@@ -31,11 +31,10 @@ import javax.crypto.spec.SecretKeySpec;
  * When no reply comes (no connection, a timeout, an HTTP error such as a refused signature), the
  * answer is {step, "7"}: connection problems.
  *
- * The server URL is the Java system property bellevex.gv.url, else DEFAULT_URL.
+ * The server URL is the Java system property bellevex.gv.url; without it there is no connection.
  */
 public class gvEndec {
 	public static String STATUS = "1";
-	public static final String DEFAULT_URL = "http://127.0.0.1:8780/gv";
 
 	/** The asking screen; the exchange needs nothing from it. */
 	public gvEndec(Activity activity) {
@@ -59,7 +58,7 @@ public class gvEndec {
 				signed.append('|').append(fields[n + 1]);
 			}
 			body.append("&SIGN=").append(sign(merchantKey, signed.toString()));
-			HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("bellevex.gv.url", DEFAULT_URL)).openConnection();
+			HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("bellevex.gv.url")).openConnection();
 			connection.setConnectTimeout(15000);
 			connection.setReadTimeout(30000);
 			connection.setDoOutput(true);

@@ -782,6 +782,10 @@ public final class Xinyd {
         }
     }
 
+    public static void setGooglePlayPurchaseListener(XinydGooglePlayPurchaseListener listener) {
+        Constant.mXinydGooglePlayPurchaseListener = listener;
+    }
+
     public static void doGooglePurchase(Activity activity, String channelID, String serverID, String payAmount, String packageID,
                                         String extras, String purchaseMothod) {
         XinydUtils.doGooglePurchase(activity, channelID, serverID, payAmount, packageID, extras, purchaseMothod);

@@ -229,7 +229,7 @@ public class StorePaymentTest {
 			shadowOf(game.getPackageManager()).addResolveInfoForIntent(bind, service);
 			shadowOf(game.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(PlayBillingService.PACKAGE, service.serviceInfo.name), this.play);
 		}
-		Constant.mXinydGooglePlayPurchaseListener = (code, msg) -> heard.add(code);
+		Xinyd.setGooglePlayPurchaseListener((code, msg) -> heard.add(code));
 		XinydUser[] user = new XinydUser[1];
 		Xinyd.login(new Xinyd.XydLoginListener() {
 			public void onComplete(XinydResponse result, XinydUser u) {
