@@ -13,15 +13,15 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 
+import com.bravalio.platform.android.GameRun;
+
 import org.cocos2dx.lib.Cocos2dxNative;
 import org.cocos2dx.lua.AppActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -34,9 +34,8 @@ public class ShellTest {
 	private AppActivity activity;
 
 	@Before
-	public void start() {
-		ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
-		activity = controller.get();
+	public void start() throws Exception {
+		activity = GameRun.start();
 	}
 
 	@Test
@@ -121,9 +120,7 @@ public class ShellTest {
 
 		int before = Cocos2dxNative.lowMemoryCount();
 		RuntimeEnvironment.getApplication().onLowMemory();
-		for (int i = 0; i < 100 && Cocos2dxNative.lowMemoryCount() == before; i++) {
-			Thread.sleep(10);
-		}
+		GameRun.idleUntil(() -> Cocos2dxNative.lowMemoryCount() != before);
 		assertEquals(before + 1, Cocos2dxNative.lowMemoryCount());
 		assertEquals("GLThread", Cocos2dxNative.lowMemoryThread());
 	}

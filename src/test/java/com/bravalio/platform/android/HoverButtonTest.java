@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
@@ -226,7 +227,7 @@ public class HoverButtonTest {
 
 	@Test
 	public void anUnreachableGameServerIsReportedAsPoor() throws Exception {
-		try (ServerSocket closed = new ServerSocket(0)) {
+		try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
 			GameRun.server.gameServerPort = String.valueOf(closed.getLocalPort());
 		}
 		show();

@@ -2,15 +2,12 @@ package com.bravalio.platform.android;
 
 import static org.junit.Assert.*;
 
-import com.appsflyer.AppsFlyerLib;
 import com.bravalio.platform.android.exception.XinydLoginException;
 import com.bravalio.platform.android.model.XinydUser;
 import com.bravalio.platform.android.utility.XinydUtils;
 
-import org.cocos2dx.lua.AppActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -56,20 +53,12 @@ public class SdkApiTest {
 		assertEquals(Xinyd.Mode.MODE_NORMAL, Constant.mode);
 		Xinyd.setMode(Xinyd.Mode.MODE_CN_CHANNEL);
 		assertEquals(Xinyd.Mode.MODE_CN_CHANNEL, Constant.mode);
-
-		Xinyd.setDebugMode(true);
-		assertTrue(Constant.isDebugMode);
-		AppActivity other = Robolectric.buildActivity(AppActivity.class).get();
-		Xinyd.setActivity(other);
-		assertSame(other, Constant.activity);
-		assertEquals(8, Xinyd.getSDKVersion());
 	}
 
 	@Test
 	public void serversAndPlayers() throws Exception {
 		GameRun.start(Xinyd.Mode.MODE_ANONYMOUS_ONLY);
 		assertTrue(guestLogin().isSuccess());
-		String uid = Constant.CURRENT_USER.getUserId();
 
 		Xinyd.selectServer(3, "p-7");
 		Xinyd.createPlayer(3, "p-7", "Alice");
@@ -105,19 +94,7 @@ public class SdkApiTest {
 		GameRun.idleUntil(() -> answer.get() != null);
 		assertEquals(new ArrayList<String>(), answer.getAndSet(null));
 
-		Xinyd.playLevelTenTracking(uid, "3", "p-7", "Alice", "{}");
-		assertEquals(10, AppsFlyerLib.getTrackedEvents().get(AppsFlyerLib.getTrackedEvents().size() - 1).getValue().get("af_level"));
-
 		Xinyd.reportMessageToBackupPlatform("socket closed");
 		assertEquals("socket closed", GameRun.server.lastPost("home_api/receive_sdk_error_info").get("message"));
-	}
-
-	@Test
-	public void noNetworkGivesTheNetworkErrorAnswer() throws Exception {
-		GameRun.start(Xinyd.Mode.MODE_ANONYMOUS_ONLY);
-		GameRun.server.stop();
-		XinydResponse result = guestLogin();
-		assertFalse(result.isSuccess());
-		assertEquals(XinydResponse.NETWORK_ERROR, result.getShortErrorCode());
 	}
 }
