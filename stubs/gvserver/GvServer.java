@@ -46,7 +46,7 @@ public class GvServer {
 	/** Starts the server once, on a free loopback port, and gives the URL for bellevex.gv.url. */
 	public static synchronized String start() throws IOException {
 		if (server == null) {
-			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+			server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
 			server.createContext("/gv", GvServer::handle);
 			server.start();
 		}

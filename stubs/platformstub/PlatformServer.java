@@ -50,7 +50,7 @@ public class PlatformServer {
 	/** The catalogue: product_id, product_class ("token" for tokens), product_name, pay_amount, sku, optional double_info (first-charge offer). */
 	public final JSONArray products = new JSONArray();
 	/** payment_info.sdk_recharge of get_payment_info. */
-	public int sdkRecharge = 1;
+	private int sdkRecharge = 1;
 	/** result of home_api/get_fb_fanpage_like_status. */
 	public int fanpageLikes = 0;
 	/** When set, each request's sign is checked against it. */
@@ -58,7 +58,8 @@ public class PlatformServer {
 	/** helper_info of get_helper_information: the hover button's functions, as HelperFounction reads them. */
 	public final JSONArray helpers = new JSONArray();
 	/** get_game_server_ip_and_port: the game server's address (by default this stand-in's own port). */
-	public String gameServerIp = "127.0.0.1", gameServerPort;
+	public String gameServerPort;
+	private String gameServerIp = "127.0.0.1";
 
 	private final HttpServer http;
 	private final Map<Integer, String> names = new HashMap<Integer, String>();
@@ -94,7 +95,7 @@ public class PlatformServer {
 				}
 			}
 		}
-		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
 		http.setExecutor(Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "platform-stand-in");
 			t.setDaemon(true);

@@ -45,7 +45,7 @@ public class SignInServices {
 	/** Starts the stand-in once, on a free loopback port; returns its address (ends in "/"). */
 	public static synchronized String start() throws IOException {
 		if (server == null) {
-			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+			server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
 			server.createContext("/", SignInServices::handle);
 			server.start();
 		}

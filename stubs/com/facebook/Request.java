@@ -3,7 +3,7 @@
  * server: a request is answered from the JSON body a test set for its graph path with
  * setGraphResponse(path, json), and only for an open session with a token; otherwise the reply is a
  * Graph error. A body holding an "error" object is answered as that error. Callbacks run on the main
- * looper, as the SDK delivers them. Every executed request is kept (getExecutedRequests()).
+ * looper, as the SDK delivers them.
  */
 package com.facebook;
 
@@ -14,19 +14,14 @@ import android.os.Looper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class Request {
 	private static final Map<String, String> graphResponses = new HashMap<String, String>();
-	private static final List<Request> executedRequests = new ArrayList<Request>();
 
 	private final Session session;
 	private final String graphPath;
-	private final Bundle parameters;
-	private final HttpMethod httpMethod;
 	private final Callback callback;
 
 	public interface Callback {
@@ -36,8 +31,6 @@ public class Request {
 	public Request(Session session, String graphPath, Bundle parameters, HttpMethod httpMethod, Callback callback) {
 		this.session = session;
 		this.graphPath = graphPath;
-		this.parameters = parameters == null ? new Bundle() : new Bundle(parameters);
-		this.httpMethod = httpMethod == null ? HttpMethod.GET : httpMethod;
 		this.callback = callback;
 	}
 
@@ -50,26 +43,9 @@ public class Request {
 		}
 	}
 
-	public static synchronized List<Request> getExecutedRequests() {
-		return new ArrayList<Request>(executedRequests);
-	}
-
-	public final String getGraphPath() {
-		return graphPath;
-	}
-
-	public final Bundle getParameters() {
-		return parameters;
-	}
-
-	public final HttpMethod getHttpMethod() {
-		return httpMethod;
-	}
-
 	public final void executeAsync() {
 		final Response response;
 		synchronized (Request.class) {
-			executedRequests.add(this);
 			response = answer(graphResponses.get(key(graphPath)));
 		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -3,8 +3,7 @@
  * code calls is not served). It holds one active session opened from an access token. Nobody is
  * signed in until a session is opened: by the code from a token it holds, or by the stand-in
  * SimpleFacebook login after a test's SimpleFacebook.signInNextLogin(...).
- * A request for new permissions is answered on the main looper: the user declines, unless a test
- * called grantNextPermissionsRequest(newToken) before.
+ * A request for new permissions is answered on the main looper: the user declines.
  */
 package com.facebook;
 
@@ -13,12 +12,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class Session {
 	private static Session activeSession;
-	private static String nextPermissionsToken;
 
 	private SessionState state = SessionState.CREATED;
 	private AccessToken tokenInfo;
@@ -28,11 +25,9 @@ public class Session {
 	}
 
 	public static final class NewPermissionsRequest {
-		private final List<String> permissions;
 		private StatusCallback callback;
 
 		public NewPermissionsRequest(Activity activity, List<String> permissions) {
-			this.permissions = permissions;
 		}
 
 		public final NewPermissionsRequest setCallback(StatusCallback statusCallback) {
@@ -61,11 +56,6 @@ public class Session {
 		return session;
 	}
 
-	/** Test hook: the next new-permissions request is granted and the session gets newToken. */
-	public static synchronized void grantNextPermissionsRequest(String newToken) {
-		nextPermissionsToken = newToken;
-	}
-
 	public final synchronized String getAccessToken() {
 		return tokenInfo == null ? null : tokenInfo.getToken();
 	}
@@ -84,29 +74,11 @@ public class Session {
 			throw new UnsupportedOperationException(
 					"Session: an attempt was made to request new permissions for a session that is not currently open.");
 		}
-		final String newToken;
-		synchronized (Session.class) {
-			newToken = nextPermissionsToken;
-			nextPermissionsToken = null;
-		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				Exception exception = null;
-				synchronized (Session.this) {
-					if (newToken != null && state.isOpened()) {
-						List<String> permissions = new ArrayList<String>(tokenInfo.getPermissions());
-						if (request.permissions != null) {
-							permissions.addAll(request.permissions);
-						}
-						tokenInfo = AccessToken.createFromExistingAccessToken(newToken, null, null, null, permissions);
-						state = SessionState.OPENED_TOKEN_UPDATED;
-					} else {
-						exception = new Exception("User canceled log in.");
-					}
-				}
 				if (request.callback != null) {
-					request.callback.call(Session.this, state, exception);
+					request.callback.call(Session.this, state, new Exception("User canceled log in."));
 				}
 			}
 		});

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the UC game SDK (cn.uc.gamesdk). Init answers SUCCESS; sign-in and payment answer on the
- * main thread: the user closed the screen (LOGIN_EXIT, PAY_USER_EXIT), unless a test called
- * signInNextLogin or payNextPurchase first. exitSDK shows the exit dialog (SDK_EXIT or
- * SDK_EXIT_CONTINUE). It keeps the float button state and the extend data it is handed.
+ * main thread: the user closed the screen (LOGIN_EXIT, PAY_USER_EXIT); sign-in succeeds only if a test
+ * called signInNextLogin first, and no payment is ever paid. exitSDK shows the exit dialog (SDK_EXIT or
+ * SDK_EXIT_CONTINUE). It keeps the extend data it is handed.
  */
 package cn.uc.gamesdk;
 
@@ -29,21 +29,14 @@ import org.json.JSONObject;
 public class UCGameSdk {
 	private static final UCGameSdk INSTANCE = new UCGameSdk();
 	private static String nextSid;
-	private static boolean nextPaid;
 	private static PaymentInfo lastPayment;
 	private final Map<String, JSONObject> extendData = new ConcurrentHashMap<String, JSONObject>();
 	private boolean initialized;
 	private String sid;
-	private boolean floatButtonShown;
 
 	/** Test hook: the user signs in at the next UC sign-in, and the SDK hands over this session id. */
 	public static void signInNextLogin(String sid) {
 		nextSid = sid;
-	}
-
-	/** Test hook: the user pays the next UC payment. */
-	public static void payNextPurchase() {
-		nextPaid = true;
 	}
 
 	/** The order last handed to pay, for a run to see. */
@@ -93,16 +86,10 @@ public class UCGameSdk {
 
 	public void pay(final PaymentInfo info, final UCCallbackListener<OrderInfo> listener) throws UCCallbackListenerNullException {
 		check(listener);
-		final boolean paid = nextPaid;
-		nextPaid = false;
 		lastPayment = info;
 		post(new Runnable() {
 			public void run() {
-				if (paid) {
-					listener.callback(UCGameSdkStatusCode.SUCCESS, new OrderInfo(info.getTransactionNumCP()));
-				} else {
-					listener.callback(UCGameSdkStatusCode.PAY_USER_EXIT, null);
-				}
+				listener.callback(UCGameSdkStatusCode.PAY_USER_EXIT, null);
 			}
 		});
 	}
@@ -124,19 +111,13 @@ public class UCGameSdk {
 				}).show();
 	}
 
-	public boolean isFloatButtonShown() {
-		return floatButtonShown;
-	}
-
 	public void createFloatButton(Activity activity) {
 	}
 
 	public void showFloatButton(Activity activity, double x, double y) {
-		floatButtonShown = true;
 	}
 
 	public void destoryFloatButton(Activity activity) {
-		floatButtonShown = false;
 	}
 
 	/** The data last handed to submitExtendData under this type, for a run to see. */

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Gionee (Amigo) game SDK's (com.gionee.gamesdk) payer. The payment screen answers on
- * the main thread: the user cancelled, unless a test called payNextPurchase first.
+ * the main thread: the user cancelled (it pays none).
  */
 package com.gionee.gamesdk;
 
@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class GamePayer {
-	private static boolean nextPaid;
 	private static OrderInfo lastOrder;
 
 	/** The payer's answer; an inner class of a payer, as in the SDK. */
@@ -21,11 +20,6 @@ public class GamePayer {
 		public abstract void onPayFail(String stateCode);
 	}
 
-	/** Test hook: the user pays the next Amigo payment. */
-	public static void payNextPurchase() {
-		nextPaid = true;
-	}
-
 	/** The order last handed to pay, for a run to see. */
 	public static OrderInfo lastOrder() {
 		return lastOrder;
@@ -35,16 +29,10 @@ public class GamePayer {
 	}
 
 	public void pay(OrderInfo orderInfo, final GamePayCallback callback) {
-		final boolean paid = nextPaid;
-		nextPaid = false;
 		lastOrder = orderInfo;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				if (paid) {
-					callback.onPaySuccess();
-				} else {
-					callback.onPayCancel();
-				}
+				callback.onPayCancel();
 			}
 		});
 	}

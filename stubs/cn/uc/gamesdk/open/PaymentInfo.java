@@ -18,10 +18,6 @@ public class PaymentInfo {
 		this.serverId = serverId;
 	}
 
-	public float getAmount() {
-		return amount;
-	}
-
 	public void setAmount(float amount) {
 		this.amount = amount;
 	}

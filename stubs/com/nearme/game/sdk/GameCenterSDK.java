@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Oppo game center SDK (com.nearme.game.sdk). Its sign-in and payment screens answer
- * on the main thread: the user cancelled (code 1004), unless a test called signInNextLogin or
- * payNextPurchase first. onExit shows the exit dialog; its exit button calls exitGame.
+ * on the main thread: the user cancelled (code 1004); sign-in succeeds only if a test called
+ * signInNextLogin first, and no payment is ever paid. onExit shows the exit dialog; its exit button
+ * calls exitGame.
  */
 package com.nearme.game.sdk;
 
@@ -23,7 +24,6 @@ public class GameCenterSDK {
 	private static final int CODE_CANCEL = 1004;
 	private static final GameCenterSDK INSTANCE = new GameCenterSDK();
 	private static String[] nextLogin;
-	private static boolean nextPaid;
 	private static PayInfo lastPayInfo;
 	private String[] account;
 	private boolean resumed;
@@ -31,11 +31,6 @@ public class GameCenterSDK {
 	/** Test hook: the user signs in at the next Oppo sign-in, with this token and ssoid. */
 	public static void signInNextLogin(String token, String ssoid) {
 		nextLogin = new String[] { token, ssoid };
-	}
-
-	/** Test hook: the user pays the next Oppo payment. */
-	public static void payNextPurchase() {
-		nextPaid = true;
 	}
 
 	/** The order last handed to doPay, for a run to see. */
@@ -82,16 +77,10 @@ public class GameCenterSDK {
 	}
 
 	public void doPay(Activity activity, PayInfo payInfo, final ApiCallback callback) {
-		final boolean paid = nextPaid;
-		nextPaid = false;
 		lastPayInfo = payInfo;
 		post(new Runnable() {
 			public void run() {
-				if (paid) {
-					callback.onSuccess("支付成功");
-				} else {
-					callback.onFailure("用户取消支付", CODE_CANCEL);
-				}
+				callback.onFailure("用户取消支付", CODE_CANCEL);
 			}
 		});
 	}

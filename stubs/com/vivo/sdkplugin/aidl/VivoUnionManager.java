@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Vivo union SDK's (com.vivo.sdkplugin) manager. Its sign-in and payment screens
- * answer the registered listeners on the main thread: the user cancelled (payment code 6001), unless a
- * test called signInNextLogin or payNextPurchase first (payment code 9000).
+ * answer the registered listeners on the main thread: the user cancelled (payment code 6001); sign-in
+ * succeeds only if a test called signInNextLogin first, and no payment is ever paid.
  */
 package com.vivo.sdkplugin.aidl;
 
@@ -18,20 +18,13 @@ import java.util.List;
 
 public class VivoUnionManager {
 	private static String[] nextLogin;
-	private static boolean nextPaid;
 	private static Bundle lastPayment;
 	private final List<OnVivoAccountChangedListener> accountListeners = new ArrayList<OnVivoAccountChangedListener>();
 	private final List<OnVivoPayResultListener> payListeners = new ArrayList<OnVivoPayResultListener>();
-	private boolean assistViewShown;
 
 	/** Test hook: the user signs in at the next Vivo sign-in, as this account. */
 	public static void signInNextLogin(String name, String openid, String authToken) {
 		nextLogin = new String[] { name, openid, authToken };
-	}
-
-	/** Test hook: the user pays the next Vivo payment. */
-	public static void payNextPurchase() {
-		nextPaid = true;
 	}
 
 	/** The order last handed to payment, for a run to see. */
@@ -78,27 +71,19 @@ public class VivoUnionManager {
 	}
 
 	public void payment(Activity activity, final Bundle order) {
-		final boolean paid = nextPaid;
-		nextPaid = false;
 		lastPayment = order;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				for (OnVivoPayResultListener l : new ArrayList<OnVivoPayResultListener>(payListeners)) {
-					l.payResult(order.getString("transNo"), paid, paid ? "9000" : "6001", paid ? "支付成功" : "支付取消");
+					l.payResult(order.getString("transNo"), false, "6001", "支付取消");
 				}
 			}
 		});
 	}
 
-	public boolean isVivoAssitViewShown() {
-		return assistViewShown;
-	}
-
 	public void showVivoAssitView(Activity activity) {
-		assistViewShown = true;
 	}
 
 	public void hideVivoAssitView(Activity activity) {
-		assistViewShown = false;
 	}
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Xiaomi game center SDK's (com.xiaomi.gamecenter.sdk) entry point. Its sign-in and
- * payment screens answer on the main thread: the user cancelled, unless a test called signInNextLogin
- * or payNextPurchase first.
+ * payment screens answer on the main thread: the user cancelled; sign-in succeeds only if a test called
+ * signInNextLogin first, and no payment is ever paid.
  */
 package com.xiaomi.gamecenter.sdk;
 
@@ -16,17 +16,11 @@ import com.xiaomi.gamecenter.sdk.entry.MiBuyInfo;
 public class MiCommplatform {
 	private static MiCommplatform instance;
 	private static MiAccountInfo nextLogin;
-	private static boolean nextPaid;
 	private static MiBuyInfo lastPurchase;
 
 	/** Test hook: the user signs in at the next Xiaomi sign-in, as this account. */
 	public static void signInNextLogin(long uid, String sessionId) {
 		nextLogin = new MiAccountInfo(uid, sessionId);
-	}
-
-	/** Test hook: the user pays the next Xiaomi payment. */
-	public static void payNextPurchase() {
-		nextPaid = true;
 	}
 
 	/** The order last handed to miUniPay, for a run to see. */
@@ -54,12 +48,10 @@ public class MiCommplatform {
 	}
 
 	public void miUniPay(Activity activity, MiBuyInfo buyInfo, final OnPayProcessListener listener) {
-		final boolean paid = nextPaid;
-		nextPaid = false;
 		lastPurchase = buyInfo;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				listener.finishPayProcess(paid ? MiErrorCode.MI_XIAOMI_GAMECENTER_SUCCESS : MiErrorCode.MI_XIAOMI_PAYMENT_ERROR_PAY_CANCEL);
+				listener.finishPayProcess(MiErrorCode.MI_XIAOMI_PAYMENT_ERROR_PAY_CANCEL);
 			}
 		});
 	}

@@ -153,7 +153,7 @@ public class NIAPHelper {
 				}
 				List<Product> products = new ArrayList<Product>();
 				for (String code : productCodes) {
-					products.add(new Product(code));
+					products.add(new Product());
 				}
 				listener.onSuccess(products, new ArrayList<InvalidProduct>());
 			}

@@ -4,13 +4,4 @@
 package com.naver.android.appstore.iap;
 
 public class Product {
-	private final String productCode;
-
-	Product(String productCode) {
-		this.productCode = productCode;
-	}
-
-	public String getProductCode() {
-		return productCode;
-	}
 }

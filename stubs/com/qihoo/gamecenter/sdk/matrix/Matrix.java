@@ -1,9 +1,9 @@
 /*
  * Stand-in for the Qihoo 360 game SDK (com.qihoo.gamecenter.sdk). Requests are told apart by their
  * function code. Sign-in and payment answer on the main thread: the user cancelled (errno -1,
- * error_code -1), unless a test called signInNextLogin or payNextPurchase first. The quit request shows
- * the quit dialog, which answers which = 0 (keep playing), 1 (forum) or 2 (quit). statEvent keeps what
- * it is handed.
+ * error_code -1); sign-in succeeds only if a test called signInNextLogin first, and no payment is ever
+ * paid. The quit request shows the quit dialog, which answers which = 0 (keep playing), 1 (forum) or
+ * 2 (quit). statEvent keeps what it is handed.
  */
 package com.qihoo.gamecenter.sdk.matrix;
 
@@ -27,9 +27,7 @@ import org.json.JSONObject;
 
 public final class Matrix {
 	private static String nextToken;
-	private static boolean nextPaid;
 	private static Intent lastIntent;
-	private static boolean initialized;
 	private static final List<List<String>> statEvents = new CopyOnWriteArrayList<List<String>>();
 
 	private Matrix() {
@@ -38,11 +36,6 @@ public final class Matrix {
 	/** Test hook: the user signs in at the next 360 sign-in, and the SDK hands over this access token. */
 	public static void signInNextLogin(String accessToken) {
 		nextToken = accessToken;
-	}
-
-	/** Test hook: the user pays the next 360 payment. */
-	public static void payNextPurchase() {
-		nextPaid = true;
 	}
 
 	/** The request last handed to execute or invokeActivity, for a run to see. */
@@ -55,16 +48,10 @@ public final class Matrix {
 		return statEvents;
 	}
 
-	public static boolean isInitialized() {
-		return initialized;
-	}
-
 	public static void init(Activity activity) {
-		initialized = true;
 	}
 
 	public static void destroy(Context context) {
-		initialized = false;
 	}
 
 	public static void execute(Activity activity, Intent intent, IDispatcherCallback callback) {
@@ -90,9 +77,7 @@ public final class Matrix {
 			nextToken = null;
 			data = token != null ? "{\"errno\":0,\"data\":{\"access_token\":" + JSONObject.quote(token) + "}}" : "{\"errno\":-1,\"errmsg\":\"用户取消登录\"}";
 		} else if (code == ProtocolConfigs.FUNC_CODE_PAY) {
-			boolean paid = nextPaid;
-			nextPaid = false;
-			data = paid ? "{\"error_code\":0,\"error_msg\":\"支付成功\"}" : "{\"error_code\":-1,\"error_msg\":\"支付取消\"}";
+			data = "{\"error_code\":-1,\"error_msg\":\"支付取消\"}";
 		} else {
 			return;
 		}

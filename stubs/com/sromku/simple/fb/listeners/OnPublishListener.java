@@ -9,12 +9,6 @@ public abstract class OnPublishListener {
 	public void onComplete(String response) {
 	}
 
-	public void onThinking() {
-	}
-
-	public void onException(Throwable throwable) {
-	}
-
 	public void onFail(String reason) {
 	}
 }

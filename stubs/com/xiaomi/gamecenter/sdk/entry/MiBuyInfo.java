@@ -19,10 +19,6 @@ public class MiBuyInfo {
 		return cpOrderId;
 	}
 
-	public int getAmount() {
-		return amount;
-	}
-
 	public void setCpUserInfo(String cpUserInfo) {
 		this.cpUserInfo = cpUserInfo;
 	}
