@@ -30,9 +30,16 @@ import com.bellevex.engine.gvDatastore;
 import com.bellevex.engine.gvEndec;
 import com.bellevex.engine.gvTextsize;
 import com.bellevex.engine.gvTools;
+import com.bellevex.language.AU;
+import com.bellevex.language.EN;
+import com.bellevex.language.ID;
 import com.bellevex.language.LanguageConfig;
-
-import java.util.Locale;
+import com.bellevex.language.MM;
+import com.bellevex.language.MY;
+import com.bellevex.language.PH;
+import com.bellevex.language.SG;
+import com.bellevex.language.TH;
+import com.bellevex.language.VN;
 
 /**
  * Step 2 of a payment: the GVConnect ID, the two PIN digits step 1 asked for (positions in
@@ -68,19 +75,26 @@ public class GVConnect extends Activity {
 		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.setPadding(pw(5), pw(3), pw(5), pw(4));
 		layout.setBackgroundColor(Color.parseColor(gvDatastore.dbl));
-		layout.addView(label(10, text("gvconnectlogin"), gvDatastore.fgvconnecttext, size[0], Typeface.BOLD));
+		String login = text(EN.gvconnectlogin, ID.gvconnectlogin, TH.gvconnectlogin, VN.gvconnectlogin, PH.gvconnectlogin,
+				MM.gvconnectlogin, SG.gvconnectlogin, AU.gvconnectlogin, MY.gvconnectlogin);
+		layout.addView(label(10, login, gvDatastore.fgvconnecttext, size[0], Typeface.BOLD));
 
 		gvconnectId = new EditText(this);
 		gvconnectId.setId(3);
 		gvconnectId.setSingleLine(true);
-		gvconnectId.setHint(text("gvconnectid"));
+		gvconnectId.setHint(text(EN.gvconnectid, ID.gvconnectid, TH.gvconnectid, VN.gvconnectid, PH.gvconnectid,
+				MM.gvconnectid, SG.gvconnectid, AU.gvconnectid, MY.gvconnectid));
 		gvconnectId.setHintTextColor(Color.parseColor(gvDatastore.fhint));
 		gvconnectId.setTextColor(Color.parseColor(gvDatastore.fgvconnect));
 		gvconnectId.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size[0]);
 		layout.addView(gvconnectId);
 
 		// "Input pin sequence to 2 and 5"
-		layout.addView(label(9, text("sequence") + " " + gvDatastore.RESPON1[3] + " " + text("and") + " " + gvDatastore.RESPON1[4],
+		String sequence = text(EN.sequence, ID.sequence, TH.sequence, VN.sequence, PH.sequence,
+				MM.sequence, SG.sequence, AU.sequence, MY.sequence);
+		String and = text(EN.and, ID.and, TH.and, VN.and, PH.and,
+				MM.and, SG.and, AU.and, MY.and);
+		layout.addView(label(9, sequence + " " + gvDatastore.RESPON1[3] + " " + and + " " + gvDatastore.RESPON1[4],
 				gvDatastore.fpintextactive, size[2], Typeface.NORMAL));
 		LinearLayout digits = new LinearLayout(this);
 		for (int n = 0; n < pin.length; n++) {
@@ -97,30 +111,53 @@ public class GVConnect extends Activity {
 		}
 		layout.addView(digits);
 
-		help = label(6, text("help"), gvDatastore.texthelpb, size[3], Typeface.BOLD);
+		String helpLabel = text(EN.help, ID.help, TH.help, VN.help, PH.help,
+				MM.help, SG.help, AU.help, MY.help);
+		help = label(6, helpLabel, gvDatastore.texthelpb, size[3], Typeface.BOLD);
 		help.setCompoundDrawablesWithIntrinsicBounds(null, null, arrow(gvDatastore.arrowDown), null);
-		help.setOnClickListener(v -> toggleHelp());
+		help.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				toggleHelp();
+			}
+		});
 		layout.addView(help);
-		helpText = label(7, text("howto") + "\n" + text("aboutgvconnectid"), gvDatastore.texthelp, size[4], Typeface.NORMAL);
+		String howto = text(EN.howto, ID.howto, TH.howto, VN.howto, PH.howto,
+				MM.howto, SG.howto, AU.howto, MY.howto);
+		String about = text(EN.aboutgvconnectid, ID.aboutgvconnectid, TH.aboutgvconnectid, VN.aboutgvconnectid, PH.aboutgvconnectid,
+				MM.aboutgvconnectid, SG.aboutgvconnectid, AU.aboutgvconnectid, MY.aboutgvconnectid);
+		helpText = label(7, howto + "\n" + about, gvDatastore.texthelp, size[4], Typeface.NORMAL);
 		helpText.setBackgroundColor(Color.parseColor(gvDatastore.tbone));
 		helpText.setVisibility(View.GONE);
 		layout.addView(helpText);
 
-		TextView pay = label(8, " " + text("pay") + " ", gvDatastore.purchaseButtontext, size[5], Typeface.BOLD);
+		String payLabel = text(EN.pay, ID.pay, TH.pay, VN.pay, PH.pay,
+				MM.pay, SG.pay, AU.pay, MY.pay);
+		final TextView pay = label(8, " " + payLabel + " ", gvDatastore.purchaseButtontext, size[5], Typeface.BOLD);
 		pay.setBackgroundColor(Color.parseColor(gvDatastore.purchaseButton));
-		pay.setOnTouchListener((v, event) -> {
-			if (event.getAction() == MotionEvent.ACTION_DOWN) {
-				pay.setTextColor(Color.parseColor(gvDatastore.tbpress));
-			} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-				pay.setTextColor(Color.parseColor(gvDatastore.tbrealess));
+		pay.setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+					pay.setTextColor(Color.parseColor(gvDatastore.tbpress));
+				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+					pay.setTextColor(Color.parseColor(gvDatastore.tbrealess));
+				}
+				return false;
 			}
-			return false;
 		});
-		pay.setOnClickListener(v -> {
-			if (new gvTools().isOnline(GVConnect.this)) {
-				new reqSecond().execute(gvconnectId.getText().toString(), pin[0].getText().toString() + pin[1].getText().toString());
-			} else {
-				showDialog(text("checkinternet") + "\n" + text("infoalertnointernet"));
+		pay.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (new gvTools().isOnline(GVConnect.this)) {
+					new reqSecond().execute(gvconnectId.getText().toString(), pin[0].getText().toString() + pin[1].getText().toString());
+				} else {
+					String check = text(EN.checkinternet, ID.checkinternet, TH.checkinternet, VN.checkinternet, PH.checkinternet,
+							MM.checkinternet, SG.checkinternet, AU.checkinternet, MY.checkinternet);
+					String noInternet = text(EN.infoalertnointernet, ID.infoalertnointernet, TH.infoalertnointernet, VN.infoalertnointernet, PH.infoalertnointernet,
+							MM.infoalertnointernet, SG.infoalertnointernet, AU.infoalertnointernet, MY.infoalertnointernet);
+					showDialog(check + "\n" + noInternet);
+				}
 			}
 		});
 		layout.addView(pay);
@@ -159,7 +196,8 @@ public class GVConnect extends Activity {
 
 		@Override
 		protected void onPreExecute() {
-			progressDialog.setMessage(text("loading"));
+			progressDialog.setMessage(text(EN.loading, ID.loading, TH.loading, VN.loading, PH.loading,
+					MM.loading, SG.loading, AU.loading, MY.loading));
 			progressDialog.setCancelable(false);
 			progressDialog.setIndeterminate(true);
 			progressDialog.show();
@@ -192,12 +230,37 @@ public class GVConnect extends Activity {
 				finish();
 			} else if (code.equals(gvDatastore.res2equal4) && reply.length > 4) {
 				gvDatastore.FBALANCE = currency(reply[4]);
-				showDialog(text("equal2Result4english") + "\n" + text("insufficientbalance") + " " + gvDatastore.FBALANCE
-						+ "\n" + text("insufficientbalancesuggestions"));
+				String reason = text(EN.equal2Result4english, ID.equal2Result4english, TH.equal2Result4english, VN.equal2Result4english, PH.equal2Result4english,
+						MM.equal2Result4english, SG.equal2Result4english, AU.equal2Result4english, MY.equal2Result4english);
+				String balance = text(EN.insufficientbalance, ID.insufficientbalance, TH.insufficientbalance, VN.insufficientbalance, PH.insufficientbalance,
+						MM.insufficientbalance, SG.insufficientbalance, AU.insufficientbalance, MY.insufficientbalance);
+				String suggestions = text(EN.insufficientbalancesuggestions, ID.insufficientbalancesuggestions, TH.insufficientbalancesuggestions, VN.insufficientbalancesuggestions, PH.insufficientbalancesuggestions,
+						MM.insufficientbalancesuggestions, SG.insufficientbalancesuggestions, AU.insufficientbalancesuggestions, MY.insufficientbalancesuggestions);
+				showDialog(reason + "\n" + balance + " " + gvDatastore.FBALANCE + "\n" + suggestions);
 			} else {
 				// 2 wrong ID or PIN, 3 ID inactive, 5 order id used, 6 transaction id used, 7 connection problems
-				showDialog(text("equal2Result" + code + "english") + "\n"
-						+ text(code.equals(gvDatastore.res2equal7) ? "infoalertinvalidb" : "infoalertinvalid"));
+				String reason = "";
+				String advice = text(EN.infoalertinvalid, ID.infoalertinvalid, TH.infoalertinvalid, VN.infoalertinvalid, PH.infoalertinvalid,
+						MM.infoalertinvalid, SG.infoalertinvalid, AU.infoalertinvalid, MY.infoalertinvalid);
+				if (code.equals(gvDatastore.res2equal2)) {
+					reason = text(EN.equal2Result2english, ID.equal2Result2english, TH.equal2Result2english, VN.equal2Result2english, PH.equal2Result2english,
+							MM.equal2Result2english, SG.equal2Result2english, AU.equal2Result2english, MY.equal2Result2english);
+				} else if (code.equals(gvDatastore.res2equal3)) {
+					reason = text(EN.equal2Result3english, ID.equal2Result3english, TH.equal2Result3english, VN.equal2Result3english, PH.equal2Result3english,
+							MM.equal2Result3english, SG.equal2Result3english, AU.equal2Result3english, MY.equal2Result3english);
+				} else if (code.equals(gvDatastore.res2equal5)) {
+					reason = text(EN.equal2Result5english, ID.equal2Result5english, TH.equal2Result5english, VN.equal2Result5english, PH.equal2Result5english,
+							MM.equal2Result5english, SG.equal2Result5english, AU.equal2Result5english, MY.equal2Result5english);
+				} else if (code.equals(gvDatastore.res2equal6)) {
+					reason = text(EN.equal2Result6english, ID.equal2Result6english, TH.equal2Result6english, VN.equal2Result6english, PH.equal2Result6english,
+							MM.equal2Result6english, SG.equal2Result6english, AU.equal2Result6english, MY.equal2Result6english);
+				} else if (code.equals(gvDatastore.res2equal7)) {
+					reason = text(EN.equal2Result7english, ID.equal2Result7english, TH.equal2Result7english, VN.equal2Result7english, PH.equal2Result7english,
+							MM.equal2Result7english, SG.equal2Result7english, AU.equal2Result7english, MY.equal2Result7english);
+					advice = text(EN.infoalertinvalidb, ID.infoalertinvalidb, TH.infoalertinvalidb, VN.infoalertinvalidb, PH.infoalertinvalidb,
+							MM.infoalertinvalidb, SG.infoalertinvalidb, AU.infoalertinvalidb, MY.infoalertinvalidb);
+				}
+				showDialog(reason + "\n" + advice);
 			}
 		}
 	}
@@ -221,27 +284,59 @@ public class GVConnect extends Activity {
 	}
 
 	/**
-	 * A text of the language class that LANGUAGE names ("EN"), or BRANCH names when LANGUAGE is
-	 * empty; the class names match LanguageConfig's codes. Anything else, or a text a class lacks
-	 * (trcode), gives "", as the sibling screens leave such labels empty.
+	 * Of a text's copies in the language classes, the English one when LANGUAGE is "EN", or the one
+	 * of BRANCH when LANGUAGE is empty. Anything else gives "", as the sibling screens leave such
+	 * labels empty.
 	 */
-	private String text(String name) {
+	private String text(String en, String id, String th, String vn, String ph, String mm, String sg, String au, String my) {
 		String language = extra("LANGUAGE");
-		String code = "".equals(language) ? extra("BRANCH") : LanguageConfig.gen.equalsIgnoreCase(language) ? LanguageConfig.gen : null;
-		try {
-			return (String) Class.forName("com.bellevex.language." + code.toUpperCase(Locale.ROOT)).getField(name).get(null);
-		} catch (Exception e) {
-			return "";
+		String branch = extra("BRANCH");
+		if ("".equals(language)) {
+			if (LanguageConfig.indonesiaCode.equalsIgnoreCase(branch)) {
+				return id;
+			} else if (LanguageConfig.thailandCode.equalsIgnoreCase(branch)) {
+				return th;
+			} else if (LanguageConfig.vietnamCode.equalsIgnoreCase(branch)) {
+				return vn;
+			} else if (LanguageConfig.philippinesCode.equalsIgnoreCase(branch)) {
+				return ph;
+			} else if (LanguageConfig.myanmarCode.equalsIgnoreCase(branch)) {
+				return mm;
+			} else if (LanguageConfig.singaporeCode.equalsIgnoreCase(branch)) {
+				return sg;
+			} else if (LanguageConfig.australiaCode.equalsIgnoreCase(branch)) {
+				return au;
+			} else if (LanguageConfig.malaysiaCode.equalsIgnoreCase(branch)) {
+				return my;
+			}
+		} else if (LanguageConfig.gen.equalsIgnoreCase(language)) {
+			return en;
 		}
+		return "";
 	}
 
-	/** An amount in BRANCH's format: gvTools.CurrencyID, CurrencyTH... */
+	/** An amount in BRANCH's format (gvTools.CurrencyID, CurrencyTH...); another branch keeps it as it is. */
 	private String currency(String amount) {
-		try {
-			return (String) gvTools.class.getMethod("Currency" + extra("BRANCH").toUpperCase(Locale.ROOT), String.class).invoke(new gvTools(), amount);
-		} catch (Exception e) {
-			return amount;
+		String branch = extra("BRANCH");
+		gvTools tools = new gvTools();
+		if (LanguageConfig.indonesiaCode.equalsIgnoreCase(branch)) {
+			return tools.CurrencyID(amount);
+		} else if (LanguageConfig.thailandCode.equalsIgnoreCase(branch)) {
+			return tools.CurrencyTH(amount);
+		} else if (LanguageConfig.vietnamCode.equalsIgnoreCase(branch)) {
+			return tools.CurrencyVN(amount);
+		} else if (LanguageConfig.philippinesCode.equalsIgnoreCase(branch)) {
+			return tools.CurrencyPH(amount);
+		} else if (LanguageConfig.myanmarCode.equalsIgnoreCase(branch)) {
+			return tools.CurrencyMM(amount);
+		} else if (LanguageConfig.singaporeCode.equalsIgnoreCase(branch)) {
+			return tools.CurrencySG(amount);
+		} else if (LanguageConfig.australiaCode.equalsIgnoreCase(branch)) {
+			return tools.CurrencyAU(amount);
+		} else if (LanguageConfig.malaysiaCode.equalsIgnoreCase(branch)) {
+			return tools.CurrencyMY(amount);
 		}
+		return amount;
 	}
 
 	/**

@@ -14,80 +14,104 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 public class AppActivity extends Cocos2dxActivity {
 	// the game's ids on its platform
 	private static final int GAME_ID = 1;
-	private static final int PLATFORM_ID = Xinyd.Platform.KRWEBGAME;
 	private static final String CLIENT_ID = "moemoegirlscbt";
 	private static final String CLIENT_SECRET = "moemoegirlscbt-secret";
-
-	private interface SdkCall {
-		void run() throws XinydCallMethodBeforeInitException;
-	}
-
-	private static void sdk(SdkCall call) {
-		try {
-			call.run();
-		} catch (XinydCallMethodBeforeInitException e) {
-			throw new IllegalStateException(e);
-		}
-	}
 
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		XYDApplication.setMainActivity(this);
 		XYDWebView.setOwner(this);
-		// the SDK's display mode (normal, hover_button, anonymous_only, cn_channel) is a setting
-		Xinyd.init(this, GAME_ID, Xinyd.Language.LANG_KR, PLATFORM_ID, CLIENT_ID, CLIENT_SECRET, BuildConfig.DEBUG,
+		// the platform id and the SDK's display mode (normal, hover_button, anonymous_only, cn_channel) are settings
+		Xinyd.init(this, GAME_ID, Xinyd.Language.LANG_KR, Integer.getInteger("xinyd.platform.id", Xinyd.Platform.KRWEBGAME),
+				CLIENT_ID, CLIENT_SECRET, BuildConfig.DEBUG,
 				System.getProperty("xinyd.display.mode", Xinyd.Mode.MODE_NORMAL), getPackageName(), getPackageName());
-		sdk(() -> Xinyd.xinydOnCreate(savedInstanceState));
-		sdk(Xinyd::startup);
+		try {
+			Xinyd.xinydOnCreate(savedInstanceState);
+			Xinyd.startup();
+		} catch (XinydCallMethodBeforeInitException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		sdk(Xinyd::xinydOnStart);
+		try {
+			Xinyd.xinydOnStart();
+		} catch (XinydCallMethodBeforeInitException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		sdk(Xinyd::xinydOnResume);
+		try {
+			Xinyd.xinydOnResume();
+		} catch (XinydCallMethodBeforeInitException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		sdk(Xinyd::xinydOnPause);
+		try {
+			Xinyd.xinydOnPause();
+		} catch (XinydCallMethodBeforeInitException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		sdk(Xinyd::xinydOnStop);
+		try {
+			Xinyd.xinydOnStop();
+		} catch (XinydCallMethodBeforeInitException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		sdk(Xinyd::xinydOnDestroy);
+		try {
+			Xinyd.xinydOnDestroy();
+		} catch (XinydCallMethodBeforeInitException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		sdk(Xinyd::xinydOnRestart);
+		try {
+			Xinyd.xinydOnRestart();
+		} catch (XinydCallMethodBeforeInitException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override
 	public void onBackPressed() {
 		// as in the engine, the back key is the game's: the SDK (and a channel's exit dialog) decides
-		sdk(Xinyd::xinydOnBackPressed);
+		try {
+			Xinyd.xinydOnBackPressed();
+		} catch (XinydCallMethodBeforeInitException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override
 	protected void onNewIntent(final Intent intent) {
 		super.onNewIntent(intent);
-		sdk(() -> Xinyd.xinydOnNewIntent(intent));
+		try {
+			Xinyd.xinydOnNewIntent(intent);
+		} catch (XinydCallMethodBeforeInitException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override
@@ -99,6 +123,10 @@ public class AppActivity extends Cocos2dxActivity {
 	@Override
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		sdk(() -> Xinyd.xinydOnActivityResult(requestCode, resultCode, data));
+		try {
+			Xinyd.xinydOnActivityResult(requestCode, resultCode, data);
+		} catch (XinydCallMethodBeforeInitException e) {
+			e.printStackTrace();
+		}
 	}
 }

@@ -28,8 +28,9 @@ import java.util.Set;
  * The program's start under its host: starts the platform server stand-in on loopback, launches
  * AppActivity in Robolectric, plays the game's first call (Xinyd.login once start-up is done),
  * prints what the screen shows and saves a picture of it to target/screen.png. The settings
- * -Dxinyd.display.mode=... and -Dplatformstub.channel=... (a channel SDK for cn_channel mode) pick
- * the SDK's mode and the channel the stand-in's package info names.
+ * -Dxinyd.display.mode=..., -Dxinyd.platform.id=... and -Dplatformstub.channel=... (a channel SDK
+ * for cn_channel mode) pick the SDK's mode, the platform and the channel the stand-in's package info
+ * names.
  * Run it with: mvn -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +39,7 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		AppActivity activity = GameRun.start(System.getProperty("xinyd.display.mode", Xinyd.Mode.MODE_NORMAL),
+				Integer.getInteger("xinyd.platform.id", Xinyd.Platform.KRWEBGAME),
 				server -> server.setChannel(System.getProperty("platformstub.channel")));
 		Xinyd.login(new Xinyd.XydLoginListener() {
 			@Override

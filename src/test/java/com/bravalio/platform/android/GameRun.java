@@ -33,6 +33,11 @@ public final class GameRun {
 
 	/** As start(displayMode), the server stand-in set up first (e.g. s -> s.setChannel("oppo")). */
 	public static AppActivity start(String displayMode, Consumer<PlatformServer> setup) throws Exception {
+		return start(displayMode, Xinyd.Platform.KRWEBGAME, setup);
+	}
+
+	/** As start(displayMode, setup), on the given platform (the setting xinyd.platform.id). */
+	public static AppActivity start(String displayMode, int platformId, Consumer<PlatformServer> setup) throws Exception {
 		if (server != null) {
 			server.stop();
 		}
@@ -40,6 +45,7 @@ public final class GameRun {
 		setup.accept(server);
 		System.setProperty("xinyd.platform.url", server.baseUrl());
 		System.setProperty("xinyd.display.mode", displayMode);
+		System.setProperty("xinyd.platform.id", String.valueOf(platformId));
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
 		Constant.isStartUpFinished = false;
 		controller = Robolectric.buildActivity(AppActivity.class).setup();

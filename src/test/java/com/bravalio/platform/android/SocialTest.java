@@ -267,9 +267,9 @@ public class SocialTest {
 
 	@Test
 	public void weChatLoginInPlatform56Window() throws Exception {
-		Activity a = GameRun.start();
+		Activity a = GameRun.start(Xinyd.Mode.MODE_NORMAL, Xinyd.Platform.QIQIWU, s -> {
+		});
 		SignInWeb.start();
-		Constant.platformID = 56;
 		Login login = new Login();
 		tap(a, login, "wxlogin");
 		assertEquals(1030, login.await().getShortErrorCode());
@@ -289,9 +289,9 @@ public class SocialTest {
 
 	@Test
 	public void weiboLoginInPlatform56Window() throws Exception {
-		Activity a = GameRun.start();
+		Activity a = GameRun.start(Xinyd.Mode.MODE_NORMAL, Xinyd.Platform.QIQIWU, s -> {
+		});
 		SignInWeb.start();
-		Constant.platformID = 56;
 		Login login = new Login();
 		tap(a, login, "wblogin");
 		assertEquals(770, login.await().getShortErrorCode());

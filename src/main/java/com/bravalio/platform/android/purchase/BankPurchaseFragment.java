@@ -149,7 +149,16 @@ public final class BankPurchaseFragment extends PaymentBaseFragment {
 	 */
 	public static final class BankInfoFragment extends Fragment {
 		
-		private String email, FBName, bankinfoparam1value, bankinfoparam2value, bankinfoparam3value, bankinfoparam4value, bankinfo1, bankinfo2, bankinfo3, bankinfo4;
+		private String email = null;
+		private String FBName = null;
+		private String bankinfoparam1value = null;
+		private String bankinfoparam2value = null;
+		private String bankinfoparam3value = null;
+		private String bankinfoparam4value = null;
+		private String bankinfo1 = null;
+		private String bankinfo2 = null;
+		private String bankinfo3 = null;
+		private String bankinfo4 = null;
 		private EditText etCardNo = null;
 		private EditText etDate = null;
 		private EditText etName = null;
@@ -175,8 +184,16 @@ public final class BankPurchaseFragment extends PaymentBaseFragment {
 			
 			this();
 			this.good = good;
-			email = bank.email; FBName = bank.FBName; bankinfo1 = bank.bankinfo1; bankinfo2 = bank.bankinfo2; bankinfo3 = bank.bankinfo3; bankinfo4 = bank.bankinfo4;
-			bankinfoparam1value = bank.bankinfoparam1value; bankinfoparam2value = bank.bankinfoparam2value; bankinfoparam3value = bank.bankinfoparam3value; bankinfoparam4value = bank.bankinfoparam4value;
+			this.email = bank.email;
+			this.FBName = bank.FBName;
+			this.bankinfo1 = bank.bankinfo1;
+			this.bankinfo2 = bank.bankinfo2;
+			this.bankinfo3 = bank.bankinfo3;
+			this.bankinfo4 = bank.bankinfo4;
+			this.bankinfoparam1value = bank.bankinfoparam1value;
+			this.bankinfoparam2value = bank.bankinfoparam2value;
+			this.bankinfoparam3value = bank.bankinfoparam3value;
+			this.bankinfoparam4value = bank.bankinfoparam4value;
 			
 			this.calendar = Calendar.getInstance();
 			this.calendar.setTimeInMillis(System.currentTimeMillis());

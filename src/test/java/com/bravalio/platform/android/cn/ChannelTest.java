@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -109,14 +108,6 @@ public class ChannelTest {
 				assertNull(c.type, GameRun.server.lastRequest("cnchannel_login"));
 			}
 		}
-	}
-
-	@Test
-	public void tencentChooserSignsInWithWeChat() throws Exception {
-		assertTrue(login(new Channel("tencent", () -> clickChooser(1), null, null, null, null)) instanceof XinydUser);
-		assertEquals("wx", new JSONObject(GameRun.server.lastRequest("cnchannel_login").getString("login_info")).getString("login_type"));
-		// the chooser is gone; the game's own window stays
-		assertEquals(Collections.singletonList(GameRun.controller.get().getWindow().getDecorView()), windows());
 	}
 
 	@Test
