@@ -118,9 +118,9 @@ public class gvTools {
 		// The threshold here is 2 characters, not 3.
 		if (inpreplace.length() >= 2){	
 			double parsed = Double.parseDouble(inpreplace.toString());
-			// DecimalFormat uses the last grouping interval, which is 2, so 123456 becomes "VND
-			// 12.34.56".
-			NumberFormat formatter = new DecimalFormat("VND #,###,##");
+			// DecimalFormat uses the last grouping interval, which is 3, so 123456 becomes "VND
+			// 123.456".
+			NumberFormat formatter = new DecimalFormat("VND #,###");
 			inpreplace =formatter.format(parsed).replaceAll(",", ".");
 		}else{
 			inpreplace = inpreplace;
@@ -160,8 +160,8 @@ public class gvTools {
 	public String CurrencyAU(String inpreplace){
 		if (inpreplace.length() >= 3){	
 			double parsed = Double.parseDouble(inpreplace.toString());
-			// Grouping is also every 2 digits here: 123456 becomes "AUD 12.34.56".
-			NumberFormat formatter = new DecimalFormat("AUD #,###,##");
+			// Grouping is every 3 digits here: 123456 becomes "AUD 123.456".
+			NumberFormat formatter = new DecimalFormat("AUD #,###");
 			inpreplace =formatter.format(parsed).replaceAll(",", ".");
 		}else{
 			inpreplace = inpreplace;
