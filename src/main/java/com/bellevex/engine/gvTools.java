@@ -140,7 +140,7 @@ public class gvTools {
 	public String CurrencyMM(String inpreplace){
 		if (inpreplace.length() >= 3){	
 			double parsed = Double.parseDouble(inpreplace.toString());
-			NumberFormat formatter = new DecimalFormat("MYR #,000");
+			NumberFormat formatter = new DecimalFormat("MMK #,000");
 			inpreplace =formatter.format(parsed).replaceAll(",", ".");
 		}else{
 			inpreplace = inpreplace;

@@ -28,7 +28,7 @@ public class LanguageConfig {
     public static String currencythailand = "THB";
     public static String currencyvietnam = "VND";
     public static String currencyphiliphines = "PHP";
-    public static String currencymyanmar = "MYR";
+    public static String currencymyanmar = "MMK";
     public static String currencysingapore = "SGD";
     public static String currencyaustralia = "AUD";
     /**
