@@ -68,17 +68,20 @@ public class GVInitiate extends Activity {
 
 								// On this API level, small, undefined and mask-valued screen
 								// sizes, and large or xlarge screens at low density, only get the
-								// apology dialog. The payment flow starts only from the final else
-								// branch.
+								// apology dialog. Every other screen starts the payment flow.
 								if (scr() == getResources().getConfiguration().SCREENLAYOUT_SIZE_SMALL) {
 									showAlert("We're sorry", "we're still developing bellevex payment for the type of device you");
 								} else if (scr() == getResources().getConfiguration().SCREENLAYOUT_SIZE_LARGE) {
 									if (dpi() == DisplayMetrics.DENSITY_LOW) {
 										showAlert("We're sorry", "we're still developing bellevex payment for the type of device you");
+									}else {
+										checkConfigAndStart();
 									}
 								}else if (scr() == getResources().getConfiguration().SCREENLAYOUT_SIZE_XLARGE) {
 									if (dpi() == DisplayMetrics.DENSITY_LOW) {
 										showAlert("We're sorry", "we're still developing bellevex payment for the type of device you");
+									}else {
+										checkConfigAndStart();
 									}
 								}else if (scr() == getResources().getConfiguration().SCREENLAYOUT_SIZE_UNDEFINED) {
 									showAlert("We're sorry :(", "we're still developing bellevex payment for the type of device you");
@@ -99,10 +102,14 @@ public class GVInitiate extends Activity {
 							} else if (scr() == getResources().getConfiguration().SCREENLAYOUT_SIZE_LARGE) {
 								if (dpi() == DisplayMetrics.DENSITY_LOW) {
 									showAlert("We're sorry", "we're still developing bellevex payment for the type of device you");
+								}else {
+									checkConfigAndStart();
 								}
 							}else if (scr() == getResources().getConfiguration().SCREENLAYOUT_SIZE_XLARGE) {
 								if (dpi() == DisplayMetrics.DENSITY_LOW) {
 									showAlert("We're sorry", "we're still developing bellevex payment for the type of device you");
+								}else {
+									checkConfigAndStart();
 								}
 							}else if (scr() == getResources().getConfiguration().SCREENLAYOUT_SIZE_UNDEFINED) {
 								showAlert("We're sorry :(", "we're still developing bellevex payment for the type of device you");
