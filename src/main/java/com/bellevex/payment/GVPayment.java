@@ -2554,6 +2554,9 @@ public class GVPayment extends Activity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			progressDialog.dismiss();
+			if (result == null) {
+				return;
+			}
 			// On success the activity returns RESULT_OK with no extras and closes.
 			if (result) {
 				setResult(RESULT_OK);
