@@ -2819,11 +2819,13 @@ public class GVSuccess extends Activity {
 					generateQrCode(scaleWidth(70));
 				}
 			} else if (size == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
-				// On xlarge mdpi, only an 800 px width gets a QR code. There it is 5*50 = 250 px,
-				// and other widths leave the image empty.
+				// On xlarge mdpi, an 800 px width gets a smaller QR code of 5*50 = 250 px, and
+				// other widths use the same size as the other xlarge densities.
 				if (dpi() == DisplayMetrics.DENSITY_MEDIUM) {
 					if (pixelw() == 800) {
 						generateQrCode(scaleWidth(50));
+					} else {
+						generateQrCode(scaleWidth(60));
 					}
 				} else {
 					generateQrCode(scaleWidth(60));
