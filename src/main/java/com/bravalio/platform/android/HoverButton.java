@@ -1058,6 +1058,8 @@ public class HoverButton implements OnClickListener, OnTouchListener {
 		try {
 			if (url == null || url.equals("")) {
 				XinydToastUtil.showMessage(activity, XinydUtils.getWords("networkError"));
+				enableTipsShowing = true;
+				showView(hoverButton, hoverButtonParams);
 			} else {
 				View window = createForumWindow(url);
 				final WindowManager.LayoutParams params = new WindowManager.LayoutParams(
@@ -1351,7 +1353,7 @@ public class HoverButton implements OnClickListener, OnTouchListener {
 	/**
 	 * The notice window has a name list on the left (20% of the width) and the selected picture on
 	 * the right (60%), above a "don't show again" checkbox that writes the isShowHint preference.
-	 * The first notice is shown initially, so notList must not be empty.
+	 * The first notice, if there is one, is shown initially.
 	 */
 	public View createNoticeWindow(List<HelperFounction.notice> notList, String iconName, int iconNameVersion) {
 		if (this.noticeWindow != null) {
@@ -1474,7 +1476,9 @@ public class HoverButton implements OnClickListener, OnTouchListener {
 
 		// The initial picture is the first notice's, matching currentItem being 0 after removeView
 		// resets it.
-		setViewdrawable(announcementImageView, noticePictureName.get(0), pictureVersion.get(0));
+		if (!noticePictureName.isEmpty()) {
+			setViewdrawable(announcementImageView, noticePictureName.get(0), pictureVersion.get(0));
+		}
 		noticeshow.addView(announcementImageView);
 		noticeLine.addView(noticeSelect);
 		noticeLine.addView(noticeshow);
