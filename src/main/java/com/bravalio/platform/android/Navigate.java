@@ -1825,7 +1825,7 @@ public class Navigate {
 												}
 											});
 
-										} else if (error_code == 1) {//失败之后显示失败的内容
+										} else {//失败之后显示失败的内容
 											waitDialog.dismiss();
 											String msg = resultJson
 													.optString("error_msg");
@@ -1967,7 +1967,7 @@ public class Navigate {
 		} else {
 			data = Constant.deviceID;
 			int imeilen = data.length();
-			if (imeilen < len) {
+			if (imeilen < len || (imeilen == len && len % 2 == 0)) {
 				data = String.valueOf(1 + Math.random());
 				return "Guest@" + data.substring(2, len + 2);
 			} else {
