@@ -416,8 +416,10 @@ public final class Xinyd {
     private static HoverButton mHoverButton;
 
     public static void setPlayerID(String playerid) {
-        // Throws if hoverButtonShow has not yet created the button.
-        mHoverButton.setCurrentPlayerID(playerid);
+        // Does nothing if hoverButtonShow has not yet created the button.
+        if (mHoverButton != null) {
+            mHoverButton.setCurrentPlayerID(playerid);
+        }
     }
 
     public interface TpBindListener {
