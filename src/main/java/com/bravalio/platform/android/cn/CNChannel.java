@@ -28,7 +28,7 @@ public abstract class CNChannel {
      * Set by subclasses once their SDK has finished initializing; login() polls it from another
      * thread.
      */
-    protected boolean isInitFinished = false;
+    protected volatile boolean isInitFinished = false;
 
     protected CNChannel(Activity activity, JSONObject paramsJSON) {
         // checklibs only runs in debug mode, and a failure is only logged; construction carries on
