@@ -106,6 +106,8 @@ public class CNHuawei extends CNChannel{
 											}
 										};
 									}.start();
+								} else if (!TextUtils.isEmpty(loginStatus) && listener != null) {
+									listener.onFail(-1, "huawei login status " + loginStatus);
 								}
 							}
 						}
