@@ -166,7 +166,21 @@ public class CNMiui extends CNChannel{
 					miBuyInfo.setCpOrderId(json_res.optString("order_sn"));
 
 					miBuyInfo.setCpUserInfo("cpUserInfo");
-					miBuyInfo.setAmount(Integer.parseInt(payAmount));
+					int amount;
+					try {
+						amount = Integer.parseInt(payAmount);
+					} catch (NumberFormatException e) {
+						XinydUtils.logE("invalid pay amount : " + payAmount);
+						activity.runOnUiThread(new Runnable() {
+							
+							@Override
+							public void run() {
+								XinydToastUtil.showMessage(activity, XinydUtils.getWords("Stored value failure"));
+							}
+						});
+						return;
+					}
+					miBuyInfo.setAmount(amount);
 					Bundle bundle = new Bundle();
 
 					bundle.putString("balance", json_info_data.optString("balance"));
