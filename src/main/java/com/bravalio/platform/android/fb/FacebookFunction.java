@@ -341,10 +341,10 @@ public class FacebookFunction {
                 case FacebookLoginMode.LOGIN_MODE_BIND:
                     {
                         FacebookFunction.this.saveLastUserToken(Session.getActiveSession().getAccessToken());
-                        final String id = response.getId();
-                        final String username = response.getName();
-                        final String email = response.getEmail();
-                        final String gender = response.getGender();
+                        final String id = response != null ? response.getId() : null;
+                        final String username = response != null ? response.getName() : null;
+                        final String email = response != null ? response.getEmail() : null;
+                        final String gender = response != null ? response.getGender() : null;
 
                         if (id != null) {
                             new Thread(new Runnable() {
@@ -584,7 +584,12 @@ public class FacebookFunction {
                     XinydDebug.log(TAG, "新token", 2);
                 }
                 XinydDebug.log(TAG, "更新fb token", 2);
-                updateFbToken();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        updateFbToken();
+                    }
+                }).start();
             }
         }
     };
