@@ -15,7 +15,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Environment;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -737,7 +736,9 @@ public class FacebookWindow {
 				// Other images are decoded and re-encoded as PNG. The quality argument of 100 has
 				// no effect on PNG output.
 				Bitmap bitmap=BitmapFactory.decodeStream(is);
-				bitmap.compress(CompressFormat.PNG, 100, fos);
+				if(bitmap!=null){
+					bitmap.compress(CompressFormat.PNG, 100, fos);
+				}
 				try {
 					fos.flush();
 					fos.close();
@@ -1117,11 +1118,8 @@ public class FacebookWindow {
 					// image download already dismissed it, nothing is displayed.
 					if(waitingDialog!=null&&waitingDialog.isShowing()){
 						waitingDialog.dismiss();
-						// Prepares a Looper on this worker thread before showWindow, which posts
-						// its work to the UI thread. loop() keeps this thread waiting afterwards.
-						Looper.prepare();
+						// showWindow posts its work to the UI thread, so this thread ends afterwards.
 						showWindow();
-						Looper.loop();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
