@@ -192,7 +192,8 @@ public abstract class AbstractGetNameTask extends AsyncTask<Void, Void, Void> {
             // token.
             GoogleAuthUtil.invalidateToken((mActivity==null? mNavigate.getContext() : mActivity), token);
             onError("Server auth error, please try again.", null);
-            Log.i(TAG, "Server auth error: " + readResponse(con.getErrorStream()));
+            InputStream es = con.getErrorStream();
+            Log.i(TAG, "Server auth error: " + (es == null ? "" : readResponse(es)));
             if (mActivity == null) {
             	mNavigate.updateUI(false);
             } else {
