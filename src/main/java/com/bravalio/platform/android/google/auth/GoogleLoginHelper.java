@@ -144,6 +144,7 @@ public class GoogleLoginHelper extends AsyncTask<Void, Void, Void> {
 					@Override
 					public void onClick(View v) {
 						wm.removeView(layout);
+						stopRunningAndCallback(false, -5001, "", null);
 					}
 				});
 				
@@ -169,7 +170,7 @@ public class GoogleLoginHelper extends AsyncTask<Void, Void, Void> {
 							
 							String code = "";
 							int code_index = url.indexOf("code=");
-							int code_end_index = url.indexOf("&authuser");
+							int code_end_index = code_index < 0 ? -1 : url.indexOf("&authuser", code_index + 5);
 							if (code_index < 0 || code_end_index < 0){
 								result = "";
 							} else {
@@ -218,6 +219,7 @@ public class GoogleLoginHelper extends AsyncTask<Void, Void, Void> {
 									email = profileJSON.getJSONArray("emails").getJSONObject(0).optString("value");
 								} catch (Exception e) {
 									stopRunningAndCallback(false, -401, XinydUtils.getWords("networkError"), e);
+									return;
 								}
 								
 								handleProfile(profileStr, email);
