@@ -60,16 +60,16 @@ public class HelperFounction {
                     link_url = json.optString("link_url");
                     break;
                 case 3:
-                    // A missing share_content or dis_content object gives null and the next line
-                    // throws NullPointerException, which the JSONException catch does not handle.
-                    JSONObject shareJsonObject = json.optJSONObject("share_content");
+                    // A missing share_content or dis_content throws JSONException, which the catch
+                    // below handles by leaving isInitSuccess false.
+                    JSONObject shareJsonObject = json.getJSONObject("share_content");
                     game_Des = shareJsonObject.optString("game_des");
                     click_Link_Url = shareJsonObject.optString("click_url");
                     show_Msg = shareJsonObject.optString("show_content");
                     image_Url = shareJsonObject.optString("picture_url");
                     break;
                 case 4:
-                    JSONArray noticeArray = json.optJSONArray("dis_content");
+                    JSONArray noticeArray = json.getJSONArray("dis_content");
                     for (int i = 0; i < noticeArray.length(); i++) {
                         // Each notice entry must be a JSON object or the cast fails.
                         JSONObject js = (JSONObject) noticeArray.get(i);
