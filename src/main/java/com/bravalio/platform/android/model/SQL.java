@@ -270,12 +270,13 @@ public final class SQL {
             }
 
             // where条件
-            if (TextUtils.isEmpty(this.whereClause) || this.whereArgs == null || this.whereArgs.length < 1) {
+            if (TextUtils.isEmpty(this.whereClause)) {
                 return sb.toString();
             } else {
-                String cdt = XinydUtils.replaceQuestionMark(this.whereClause, this.whereArgs);
+                String cdt = (this.whereArgs == null || this.whereArgs.length < 1) ? this.whereClause
+                        : XinydUtils.replaceQuestionMark(this.whereClause, this.whereArgs);
                 if (TextUtils.isEmpty(cdt)) {
-                    return sb.toString();
+                    return "";
                 } else {
                     sb.append(" WHERE " + cdt + ";");
                 }
@@ -291,12 +292,13 @@ public final class SQL {
             sb.append("DELETE FROM " + this.tableName);
 
             // where条件
-            if (TextUtils.isEmpty(this.whereClause) || this.whereArgs == null || this.whereArgs.length < 1) {
+            if (TextUtils.isEmpty(this.whereClause)) {
                 return sb.toString();
             } else {
-                String cdt = XinydUtils.replaceQuestionMark(this.whereClause, this.whereArgs);
+                String cdt = (this.whereArgs == null || this.whereArgs.length < 1) ? this.whereClause
+                        : XinydUtils.replaceQuestionMark(this.whereClause, this.whereArgs);
                 if (TextUtils.isEmpty(cdt)) {
-                    return sb.toString();
+                    return "";
                 } else {
                     sb.append(" WHERE " + cdt + ";");
                 }
