@@ -366,6 +366,7 @@ public class XinydUser {
         this.user_type = 0;
         this.user_session.clearSession();
         this.tp_user_map.clear();
+        this.user_types.clear();
     }
 
     public XinydTpUser getTpUser(int tpUserType) {
