@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -220,12 +221,12 @@ public class CardPaymethedFragment extends PaymentBaseFragment {
 		cardPwdLayoutParams.weight = 1;
 		cardPwd.setLayoutParams(cardPwdLayoutParams);
 		cardPwd.setMinHeight(XinydUtils.dip2px(getActivity(),30));
-		// Combined with the class bits set elsewhere, this flag asks the keyboard to mask the
-		// password.
-		cardPwd.setInputType(0x00000080);
 		cardPwd.setBackgroundDrawable(getResources().getDrawable(getResources().getIdentifier("mycard_dialog_view_edittext", "drawable", Constant.resPackageName)));
 		cardPwd.setTextColor(Color.rgb(0, 0, 0));
 		cardPwd.setSingleLine(true);
+		// Text class combined with the password variation, set after the single-line setting,
+		// so the keyboard and the field mask the password.
+		cardPwd.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		cardPwd.setTextSize(12);
 		cardPwd.setId(4116);
 
@@ -301,8 +302,9 @@ public class CardPaymethedFragment extends PaymentBaseFragment {
 					post.put("extra_data", extra_data.toString());
 
 					try {
-						// On IOException res keeps its old value, possibly null, and the JSON
-						// parse below falls through to the generic error toast.
+						// On IOException res stays null, and the JSON parse below falls through
+						// to the generic error toast.
+						res = null;
 						res = XinydUtils.makeRequest(Constant.platformURL, post, XinydMid.mid("create_order"));
 					} catch (IOException e) {
 						e.printStackTrace();
