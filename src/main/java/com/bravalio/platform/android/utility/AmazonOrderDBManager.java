@@ -49,7 +49,7 @@ public class AmazonOrderDBManager {
 			ArrayList<AmazonOrder> tempList = new ArrayList<AmazonOrder>();
 			try {
 				Cursor cursor = dbManager.select(TABLE_AMAZON_ORDER, null, CLOUMN_STATUS+" = 2", null);
-				if(cursor!=null&&cursor.moveToFirst()){
+				while(cursor!=null&&cursor.moveToNext()){
 					String receipt_Id = cursor.getString(cursor.getColumnIndex(CLOUMN_RECEIPT_ID));
 					String user_id = cursor.getString(cursor.getColumnIndex(CLOUMN_USER_ID));
 					String market = cursor.getString(cursor.getColumnIndex(CLOUMN_MARKET_PLACE));
