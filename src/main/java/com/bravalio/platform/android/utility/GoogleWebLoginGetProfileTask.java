@@ -79,17 +79,16 @@ public class GoogleWebLoginGetProfileTask extends AsyncTask<String, Void, String
 		
 		String start = "code=";
 		String end = "&authuser";
-		// The code is taken as the text between the first "code=" and the first "&authuser"; both
-		// markers must be present.
+		// The code is taken as the text between the first "code=" and the first "&authuser" after
+		// it; both markers must be present.
 		int index1 = url.indexOf(start);
-		int index2 = url.indexOf(end);
+		int index2 = index1 < 0 ? -1 : url.indexOf(end, index1 + start.length());
 		
 		if(index1 < 0 || index2 < 0){
 			return result;
 		}
 		
-		// If "&authuser" comes before "code=", substring throws, which the catch below does not
-		// handle.
+		// "&authuser" is searched for only after "code=", so the substring bounds are ordered.
 		String code = url.substring(index1 + start.length(), index2);
 		XinydUtils.logE("code received");
 			
@@ -142,6 +141,9 @@ public class GoogleWebLoginGetProfileTask extends AsyncTask<String, Void, String
 		// Empty covers bad params, a missing code and network or JSON errors from doInBackground.
 		if(TextUtils.isEmpty(result)){
 			XinydToastUtil.showMessage(Constant.activity, XinydUtils.getWords("networkError"));
+			if(listener != null){
+				listener.onFailed(-401, new Exception("google web login returned an empty result"));
+			}
 		}else{
 			try{
 				JSONObject jsonResult = new JSONObject(result);
@@ -181,7 +183,7 @@ public class GoogleWebLoginGetProfileTask extends AsyncTask<String, Void, String
 			}catch(Exception e){
 				XinydToastUtil.showMessage(Constant.activity, XinydUtils.getWords("networkError"));
 				if(listener != null){
-					// The listener hears of failure only when parsing the profile fails, never on
+					// The listener hears of failure when parsing the profile fails, as well as on
 					// an empty result.
 					listener.onFailed(-401, e);
 				}
