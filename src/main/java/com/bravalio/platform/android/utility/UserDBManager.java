@@ -442,10 +442,9 @@ public class UserDBManager {
 				
 				XinydDebug.log(TAG, "\u6267\u884c\u6570\u636e\u5e93\u7b2c\u4e09\u65b9\u8d26\u6237\u6dfb\u52a0\u64cd\u4f5c", Log.ERROR);
 				
-				// This only checks for any tp_user row under the uid, whatever its type; a user
-				// with one type stored who gains a second type gets an update matching no rows, so
-				// the new type is never inserted.
-				if(hasTpAccount(context, uid)){						//存在则更新
+				// This checks for a tp_user row under the uid with this type; a type not yet
+				// stored is inserted.
+				if(selectTpUser(context, uid, user_type, new XinydUser()) != null){						//存在则更新
 					
 					XinydDebug.log(TAG, "\u8be5\u7528\u6237\u5bf9\u5e94\u7684\u5f53\u524d\u7b2c\u4e09\u65b9\u8eab\u4efd\u5b58\u5728", Log.ERROR);
 					
