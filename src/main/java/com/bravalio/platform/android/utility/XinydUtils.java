@@ -411,6 +411,11 @@ public final class XinydUtils {
 					reply.done(json);
 				} catch (JSONException e) {
 					logE(midName + " reply: " + e.getMessage());
+					try {
+						reply.done(null);
+					} catch (JSONException e2) {
+						logE(midName + " reply: " + e2.getMessage());
+					}
 				}
 			}
 		}.start();
