@@ -121,6 +121,8 @@ public class WXLogin {
                     getUserInfo(access_token, openid);
                 } catch (Exception e) {
                     XinydToastUtil.showMessage(wx_context, XinydUtils.getWords("networkError"));
+
+                    mWXLoginListener.onComplete(new XinydResponse(5123, "login fail", null));
                 }
             }
         }).start();
