@@ -33,6 +33,9 @@ public class XYDWebView {
 			OWNER.runOnUiThread(new Runnable(){
 				@Override
 				public void run() {
+					if (webView != null) {
+						return;
+					}
 					// The frame layout is created once and kept across close, so later opens reuse
 					// it.
 					if (layout == null) {
