@@ -76,6 +76,16 @@ public class GvPaymentTest {
 	}
 
 	@Test
+	public void pricesGroupThousandsUnderTheirCountrysCurrency() {
+		for (String[] branch : new String[][] {{"VN", "VND 123.456"}, {"AU", "AUD 123.456"}, {"MM", "MMK 123.456"}}) {
+			gvDatastore.plus = 0;
+			gvDatastore.lock = 0;
+			GVInitiate initiate = Gv.open(GVInitiate.class, Gv.order("123456", "O-" + branch[0], "", branch[0]));
+			assertEquals(branch[1], Gv.texts(Gv.next(initiate, GVPayment.class), 10));
+		}
+	}
+
+	@Test
 	public void usedOrderIdIsRefusedInIndonesianAndCanceled() {
 		new gvEndec(null).reqFirst(Gv.MERCHANT, "5000", "O-3", "R2Vtcw==", Gv.KEY, "1");
 		GVInitiate initiate = Gv.open(GVInitiate.class, Gv.order("5000", "O-3", "", "ID"));

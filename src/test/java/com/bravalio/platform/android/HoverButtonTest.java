@@ -166,6 +166,15 @@ public class HoverButtonTest {
 	}
 
 	@Test
+	public void forumWithoutALinkSaysSoAndBringsTheButtonBack() throws Exception {
+		GameRun.server.helpers.getJSONObject(1).put("link_url", "");
+		restartSdk();
+		openFunction(1);
+		assertEquals(XinydUtils.getWords("networkError"), ShadowToast.getTextOfLatestToast());
+		assertTrue(windows().contains(button));
+	}
+
+	@Test
 	public void shareRunsThroughFacebook() throws Exception {
 		show();
 		SimpleFacebook.signInNextLogin("fb-1", "fb-token", "Ann", "ann@example.com", "female");

@@ -51,6 +51,8 @@ public class SdkApiTest {
 
 		Xinyd.setMode(Xinyd.Mode.MODE_HOVER_BUTTON);
 		assertEquals(Xinyd.Mode.MODE_NORMAL, Constant.mode);
+		// no hover button yet: nothing to hand the player id to
+		Xinyd.setPlayerID("p1");
 		Xinyd.setMode(Xinyd.Mode.MODE_CN_CHANNEL);
 		assertEquals(Xinyd.Mode.MODE_CN_CHANNEL, Constant.mode);
 	}

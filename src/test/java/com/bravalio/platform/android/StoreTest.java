@@ -255,6 +255,10 @@ public class StoreTest {
 		assertEquals(1, GameRun.server.orderStatus(paid));
 		recorded(paid);
 		assertFalse(ExtraOrderDBManager.getAllExtraOrderList().contains(unpaid));
+		// with the platform gone, the earlier success is not shown again
+		GameRun.server.stop();
+		payCard("5555666677", "8888999900");
+		toast("Unknown error.");
 	}
 
 	@Test
