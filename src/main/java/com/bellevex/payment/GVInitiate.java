@@ -42,9 +42,9 @@ public class GVInitiate extends Activity {
 		// skips the whole flow. The cancel and result handlers reset plus to 0, which lets the
 		// next start run it again.
 		int check = gvDatastore.initiate + gvDatastore.plus;
-		// This stores the BRANCH extra in the shared datastore. It is read through getH, which
+		// This stores the BRANCH extra in the shared datastore. It is read through getBranch, which
 		// throws if the launching intent carries no extras at all.
-		gvDatastore.sv = getH();
+		gvDatastore.sv = getBranch();
 		try {
 			if (check == 1) {
 				/** API LEVEL 10 **/
@@ -320,14 +320,14 @@ public class GVInitiate extends Activity {
 		case 40002:
 			if (resultCode == Activity.RESULT_OK) {
 				Intent gvmobile = new Intent(GVInitiate.this, GVConnect.class);
-		    	gvmobile.putExtra("PRODUCT_DESCRIPTION", getA());
-		    	gvmobile.putExtra("PRODUCT", getB());
-		    	gvmobile.putExtra("AMOUNT", getC());
-		    	gvmobile.putExtra("ORDER_ID", getD());
-		    	gvmobile.putExtra("MERCHANT_ID", getE());
-		    	gvmobile.putExtra("MERCHANT_KEY", getF());
-		    	gvmobile.putExtra("LANGUAGE", getG());
-		    	gvmobile.putExtra("BRANCH", getH());
+		    	gvmobile.putExtra("PRODUCT_DESCRIPTION", getProductDescription());
+		    	gvmobile.putExtra("PRODUCT", getProduct());
+		    	gvmobile.putExtra("AMOUNT", getAmount());
+		    	gvmobile.putExtra("ORDER_ID", getOrderId());
+		    	gvmobile.putExtra("MERCHANT_ID", getMerchantId());
+		    	gvmobile.putExtra("MERCHANT_KEY", getMerchantKey());
+		    	gvmobile.putExtra("LANGUAGE", getLanguage());
+		    	gvmobile.putExtra("BRANCH", getBranch());
 		    	// The same merchant values are forwarded unchanged to the connect screen, and its
 		    	// result comes back under code 40003.
 		    	startActivityForResult(gvmobile, 40003);
@@ -364,11 +364,11 @@ public class GVInitiate extends Activity {
 				String datetimeChecking = data.getStringExtra("DATETIME");
 				String amountChecking = data.getStringExtra("AMOUNT");
 				Intent gvmobile = new Intent(GVInitiate.this, GVSuccess.class);
-		    	gvmobile.putExtra("PRODUCT_DESCRIPTION", getA());
-		    	gvmobile.putExtra("PRODUCT", getB());
-		    	gvmobile.putExtra("AMOUNT", getC());
-		    	gvmobile.putExtra("LANGUAGE", getG());
-		    	gvmobile.putExtra("BRANCH", getH());
+		    	gvmobile.putExtra("PRODUCT_DESCRIPTION", getProductDescription());
+		    	gvmobile.putExtra("PRODUCT", getProduct());
+		    	gvmobile.putExtra("AMOUNT", getAmount());
+		    	gvmobile.putExtra("LANGUAGE", getLanguage());
+		    	gvmobile.putExtra("BRANCH", getBranch());
 		    	gvmobile.putExtra("ORDERIDs", orderIDChecking);
 		    	gvmobile.putExtra("REFNUMBERs", refnumberChecking);
 		    	gvmobile.putExtra("BALANCEs", balanceChecking);
@@ -444,14 +444,14 @@ public class GVInitiate extends Activity {
 		// plus is set to 1 again here, just before the payment screen opens.
 		gvDatastore.plus=1;
     	Intent gvmobile = new Intent(GVInitiate.this, GVPayment.class);
-    	gvmobile.putExtra("PRODUCT_DESCRIPTION", getA());
-    	gvmobile.putExtra("PRODUCT", getB());
-    	gvmobile.putExtra("AMOUNT", getC());
-    	gvmobile.putExtra("ORDER_ID", getD());
-    	gvmobile.putExtra("MERCHANT_ID", getE());
-    	gvmobile.putExtra("MERCHANT_KEY", getF());
-    	gvmobile.putExtra("LANGUAGE", getG());
-    	gvmobile.putExtra("BRANCH", getH());
+    	gvmobile.putExtra("PRODUCT_DESCRIPTION", getProductDescription());
+    	gvmobile.putExtra("PRODUCT", getProduct());
+    	gvmobile.putExtra("AMOUNT", getAmount());
+    	gvmobile.putExtra("ORDER_ID", getOrderId());
+    	gvmobile.putExtra("MERCHANT_ID", getMerchantId());
+    	gvmobile.putExtra("MERCHANT_KEY", getMerchantKey());
+    	gvmobile.putExtra("LANGUAGE", getLanguage());
+    	gvmobile.putExtra("BRANCH", getBranch());
     	// The payment screen's result comes back under code 40002.
     	startActivityForResult(gvmobile, 40002);
 	}
@@ -462,62 +462,62 @@ public class GVInitiate extends Activity {
 	 * LANGUAGE is not listed because it is not required.
 	 */
 	private void showConfigError() {
-		if(getA() == null){
+		if(getProductDescription() == null){
 			gvDatastore.pd="<font color=red>null</font>";
-		}else if(getA().equalsIgnoreCase("")){
+		}else if(getProductDescription().equalsIgnoreCase("")){
 			gvDatastore.pd="<font color=red>empty</font>";
 		}else{
-			gvDatastore.pd="<font color=green>"+getA()+"</font>";
+			gvDatastore.pd="<font color=green>"+getProductDescription()+"</font>";
 		}
 		
-		if(getB() == null){
+		if(getProduct() == null){
 			gvDatastore.p="<font color=red>null</font>";
-		}else if(getB().equalsIgnoreCase("")){
+		}else if(getProduct().equalsIgnoreCase("")){
 			gvDatastore.p="<font color=red>empty</font>";
 		}else{
-			gvDatastore.p="<font color=green>"+getB()+"</font>";
+			gvDatastore.p="<font color=green>"+getProduct()+"</font>";
 		}
 		
-		if(getC() == null){
+		if(getAmount() == null){
 			gvDatastore.a="<font color=red>null</font>";
-		}else if(getC().equalsIgnoreCase("")){
+		}else if(getAmount().equalsIgnoreCase("")){
 			gvDatastore.a="<font color=red>empty</font>";
 		}else{
-			gvDatastore.a="<font color=green>"+getC()+"</font>";
+			gvDatastore.a="<font color=green>"+getAmount()+"</font>";
 		}
 		
-		if(getD() == null){
+		if(getOrderId() == null){
 			gvDatastore.oi="<font color=red>null</font>";
-		}else if(getD().equalsIgnoreCase("")){
+		}else if(getOrderId().equalsIgnoreCase("")){
 			gvDatastore.oi="<font color=red>empty</font>";
 		}else{
-			gvDatastore.oi="<font color=green>"+getD()+"</font>";
+			gvDatastore.oi="<font color=green>"+getOrderId()+"</font>";
 		}
 		
-		if(getE() == null){
+		if(getMerchantId() == null){
 			gvDatastore.mi="<font color=red>null</font>";
-		}else if(getE().equalsIgnoreCase("")){
+		}else if(getMerchantId().equalsIgnoreCase("")){
 			gvDatastore.mi="<font color=red>empty</font>";
 		}else{
-			gvDatastore.mi="<font color=green>"+getE()+"</font>";
+			gvDatastore.mi="<font color=green>"+getMerchantId()+"</font>";
 		}
 		
-		if(getF() == null){
+		if(getMerchantKey() == null){
 			gvDatastore.mk="<font color=red>null</font>";
-		}else if(getF().equalsIgnoreCase("")){
+		}else if(getMerchantKey().equalsIgnoreCase("")){
 			gvDatastore.mk="<font color=red>empty</font>";
 		}else{
 			// Like every other value, the merchant key is shown in the dialog text when it is
 			// present.
-			gvDatastore.mk="<font color=green>"+getF()+"</font>";
+			gvDatastore.mk="<font color=green>"+getMerchantKey()+"</font>";
 		}
 		
-		if(getH() == null){
+		if(getBranch() == null){
 			gvDatastore.br="<font color=red>null</font>";
-		}else if(getH().equalsIgnoreCase("")){
+		}else if(getBranch().equalsIgnoreCase("")){
 			gvDatastore.br="<font color=red>empty</font>";
 		}else{
-			gvDatastore.br="<font color=green>"+getH()+"</font>";
+			gvDatastore.br="<font color=green>"+getBranch()+"</font>";
 		}
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -590,7 +590,7 @@ public class GVInitiate extends Activity {
 			public void onCancel(DialogInterface dialog) {
 				Bundle conData = new Bundle();
 	    		conData.putString("STATUS","CANCELED");
-	    		conData.putString("ORDERID",getD());
+	    		conData.putString("ORDERID",getOrderId());
 	    		Intent intent = new Intent();
 	    		intent.putExtras(conData);
 	    		setResult(Activity.RESULT_CANCELED, intent);
@@ -609,33 +609,33 @@ public class GVInitiate extends Activity {
 	 * string, so a value made only of spaces passes.
 	 */
 	private void checkConfigAndStart(){
-		if(getA() == null){
+		if(getProductDescription() == null){
 			showConfigError();
-		}else if(getA().equalsIgnoreCase("")){
+		}else if(getProductDescription().equalsIgnoreCase("")){
 			showConfigError();
-		}else if(getB() == null){
+		}else if(getProduct() == null){
 			showConfigError();
-		}else if(getB().equalsIgnoreCase("")){
+		}else if(getProduct().equalsIgnoreCase("")){
 			showConfigError();
-		}else if(getC() == null){
+		}else if(getAmount() == null){
 			showConfigError();
-		}else if(getC().equalsIgnoreCase("")){
+		}else if(getAmount().equalsIgnoreCase("")){
 			showConfigError();
-		}else if(getD() == null){
+		}else if(getOrderId() == null){
 			showConfigError();
-		}else if(getD().equalsIgnoreCase("")){
+		}else if(getOrderId().equalsIgnoreCase("")){
 			showConfigError();
-		}else if(getE() == null){
+		}else if(getMerchantId() == null){
 			showConfigError();
-		}else if(getE().equalsIgnoreCase("")){
+		}else if(getMerchantId().equalsIgnoreCase("")){
 			showConfigError();
-		}else if(getF() == null){
+		}else if(getMerchantKey() == null){
 			showConfigError();
-		}else if(getF().equalsIgnoreCase("")){
+		}else if(getMerchantKey().equalsIgnoreCase("")){
 			showConfigError();
-		}else if(getH() == null){
+		}else if(getBranch() == null){
 			showConfigError();
-		}else if(getH().equalsIgnoreCase("")){
+		}else if(getBranch().equalsIgnoreCase("")){
 			showConfigError();
 		}else{
 			// The payment screen opens after 1300 ms, with the single tick falling at the same
@@ -711,7 +711,7 @@ public class GVInitiate extends Activity {
 			public void onCancel(DialogInterface dialog) {
 				Bundle conData = new Bundle();
 	    		conData.putString("STATUS","CANCELED");
-	    		conData.putString("ORDERID",getD());
+	    		conData.putString("ORDERID",getOrderId());
 	    		Intent intent = new Intent();
 	    		intent.putExtras(conData);
 	    		setResult(Activity.RESULT_CANCELED, intent);
@@ -756,55 +756,37 @@ public class GVInitiate extends Activity {
 	}
     
     /**
-     * The getters from A to H read the launching intent's extras on every call. getExtras returns
+     * The getters below read the launching intent's extras on every call. getExtras returns
      * null when the intent has no extras, and the call that follows then throws
      * NullPointerException. A value that is not a String throws ClassCastException.
      */
-    public String getA(){
-		Intent intent = getIntent();
-		// A returns PRODUCT_DESCRIPTION, B returns PRODUCT, C returns AMOUNT, D returns ORDER_ID,
-		// E returns MERCHANT_ID, F returns MERCHANT_KEY, G returns LANGUAGE and H returns BRANCH.
+    public String getProductDescription(){
 		// A missing key gives null.
-		String productDescription = (String) intent.getExtras().get("PRODUCT_DESCRIPTION");
-		return productDescription;
+		return (String) getIntent().getExtras().get("PRODUCT_DESCRIPTION");
 	}
-    public String getB(){
-		Intent intent = getIntent();
-		String product = (String) intent.getExtras().get("PRODUCT");
-		return product;
+    public String getProduct(){
+		return (String) getIntent().getExtras().get("PRODUCT");
 	}
-    public String getC(){
-		Intent intent = getIntent();
-		String amount = (String) intent.getExtras().get("AMOUNT");
-		return amount;
+    public String getAmount(){
+		return (String) getIntent().getExtras().get("AMOUNT");
 	}
-    public String getD(){
-		Intent intent = getIntent();
-		String orderId = (String) intent.getExtras().get("ORDER_ID");
-		return orderId;
+    public String getOrderId(){
+		return (String) getIntent().getExtras().get("ORDER_ID");
 	}
-    public String getE(){
-		Intent intent = getIntent();
-		String merchantId = (String) intent.getExtras().get("MERCHANT_ID");
-		return merchantId;
+    public String getMerchantId(){
+		return (String) getIntent().getExtras().get("MERCHANT_ID");
 	}
     
-    public String getF(){
-		Intent intent = getIntent();
-		String merchantKey = (String) intent.getExtras().get("MERCHANT_KEY");
-		return merchantKey;
+    public String getMerchantKey(){
+		return (String) getIntent().getExtras().get("MERCHANT_KEY");
 	}
     
-    public String getG(){
-		Intent intent = getIntent();
-		String language = (String) intent.getExtras().get("LANGUAGE");
-		return language;
+    public String getLanguage(){
+		return (String) getIntent().getExtras().get("LANGUAGE");
 	}
     
-    public String getH(){
-		Intent intent = getIntent();
-		String branch = (String) intent.getExtras().get("BRANCH");
-		return branch;
+    public String getBranch(){
+		return (String) getIntent().getExtras().get("BRANCH");
 	}
 
 }

@@ -2768,33 +2768,23 @@ public class GVPayment extends Activity {
 	 * ClassCastException when the value is not a String. A missing key returns null.
 	 */
 	public String getProductDescription() {
-		Intent gin = getIntent();
-		String ga = (String) gin.getExtras().get("PRODUCT_DESCRIPTION");
-		return ga;
+		return (String) getIntent().getExtras().get("PRODUCT_DESCRIPTION");
 	}
 
 	public String getProduct() {
-		Intent gin = getIntent();
-		String gb = (String) gin.getExtras().get("PRODUCT");
-		return gb;
+		return (String) getIntent().getExtras().get("PRODUCT");
 	}
 
 	public String getAmount() {
-		Intent gin = getIntent();
-		String gc = (String) gin.getExtras().get("AMOUNT");
-		return gc;
+		return (String) getIntent().getExtras().get("AMOUNT");
 	}
 
 	public String getOrderId() {
-		Intent gin = getIntent();
-		String gd = (String) gin.getExtras().get("ORDER_ID");
-		return gd;
+		return (String) getIntent().getExtras().get("ORDER_ID");
 	}
 
 	public String getMerchantId() {
-		Intent gin = getIntent();
-		String ge = (String) gin.getExtras().get("MERCHANT_ID");
-		return ge;
+		return (String) getIntent().getExtras().get("MERCHANT_ID");
 	}
 
 	/**
@@ -2802,9 +2792,7 @@ public class GVPayment extends Activity {
 	 * request.
 	 */
 	public String getMerchantKey() {
-		Intent gin = getIntent();
-		String gf = (String) gin.getExtras().get("MERCHANT_KEY");
-		return gf;
+		return (String) getIntent().getExtras().get("MERCHANT_KEY");
 	}
 
 	/**
@@ -2812,15 +2800,11 @@ public class GVPayment extends Activity {
 	 * would throw at those comparisons.
 	 */
 	public String getLanguage() {
-		Intent gin = getIntent();
-		String gg = (String) gin.getExtras().get("LANGUAGE");
-		return gg;
+		return (String) getIntent().getExtras().get("LANGUAGE");
 	}
 
 	public String getBranch() {
-		Intent gin = getIntent();
-		String gh = (String) gin.getExtras().get("BRANCH");
-		return gh;
+		return (String) getIntent().getExtras().get("BRANCH");
 	}
 
 	@Override

@@ -396,25 +396,25 @@ public class GVSuccess extends Activity {
 					    // An empty LANGUAGE picks the string set by BRANCH, and "EN" forces
 					    // English. Any other LANGUAGE value, or an unmatched branch, shows no
 					    // toast.
-					    if(getL().equalsIgnoreCase("")){
-							if(getM().equalsIgnoreCase(LanguageConfig.indonesiaCode)){
+					    if(getLanguage().equalsIgnoreCase("")){
+							if(getBranch().equalsIgnoreCase(LanguageConfig.indonesiaCode)){
 							Toast.makeText(getBaseContext(), ID.tapsave, Toast.LENGTH_SHORT).show();
-							}	else if(getM().equalsIgnoreCase(LanguageConfig.thailandCode)){
+							}	else if(getBranch().equalsIgnoreCase(LanguageConfig.thailandCode)){
 							Toast.makeText(getBaseContext(), TH.tapsave, Toast.LENGTH_SHORT).show();
-							}	else if(getM().equalsIgnoreCase(LanguageConfig.vietnamCode)){
+							}	else if(getBranch().equalsIgnoreCase(LanguageConfig.vietnamCode)){
 							Toast.makeText(getBaseContext(), VN.tapsave, Toast.LENGTH_SHORT).show();
-							}	else if(getM().equalsIgnoreCase(LanguageConfig.philippinesCode)){
+							}	else if(getBranch().equalsIgnoreCase(LanguageConfig.philippinesCode)){
 							Toast.makeText(getBaseContext(), PH.tapsave, Toast.LENGTH_SHORT).show();
-							}	else if(getM().equalsIgnoreCase(LanguageConfig.myanmarCode)){
+							}	else if(getBranch().equalsIgnoreCase(LanguageConfig.myanmarCode)){
 							Toast.makeText(getBaseContext(), MM.tapsave, Toast.LENGTH_SHORT).show();
-							}	else if(getM().equalsIgnoreCase(LanguageConfig.singaporeCode)){
+							}	else if(getBranch().equalsIgnoreCase(LanguageConfig.singaporeCode)){
 							Toast.makeText(getBaseContext(), SG.tapsave, Toast.LENGTH_SHORT).show();
-							}	else if(getM().equalsIgnoreCase(LanguageConfig.australiaCode)){
+							}	else if(getBranch().equalsIgnoreCase(LanguageConfig.australiaCode)){
 							Toast.makeText(getBaseContext(), AU.tapsave, Toast.LENGTH_SHORT).show();
-							}	else if(getM().equalsIgnoreCase(LanguageConfig.malaysiaCode)){
+							}	else if(getBranch().equalsIgnoreCase(LanguageConfig.malaysiaCode)){
 							Toast.makeText(getBaseContext(), MY.tapsave, Toast.LENGTH_SHORT).show();
 							}
-							} else if(getL().equalsIgnoreCase("EN")){
+							} else if(getLanguage().equalsIgnoreCase("EN")){
 							Toast.makeText(getBaseContext(), EN.tapsave, Toast.LENGTH_SHORT).show();
 							}
 				    }
@@ -497,40 +497,40 @@ public class GVSuccess extends Activity {
 
 				// The title text and typeface are set only when LANGUAGE is empty or "EN". Any
 				// other value leaves the title blank.
-				if (getL().equalsIgnoreCase("")) {
+				if (getLanguage().equalsIgnoreCase("")) {
 
-					if (getM().equalsIgnoreCase(LanguageConfig.indonesiaCode)) {
+					if (getBranch().equalsIgnoreCase(LanguageConfig.indonesiaCode)) {
 						textsuccess.setText(ID.success);
 						textsuccess.setTypeface(font(), Typeface.BOLD);
-					} else if (getM().equalsIgnoreCase(LanguageConfig.thailandCode)) {
+					} else if (getBranch().equalsIgnoreCase(LanguageConfig.thailandCode)) {
 						textsuccess.setText(TH.success);
 						textsuccess.setTypeface(font(), Typeface.BOLD);
-					} else if (getM().equalsIgnoreCase(LanguageConfig.vietnamCode)) {
+					} else if (getBranch().equalsIgnoreCase(LanguageConfig.vietnamCode)) {
 
 						textsuccess.setText(VN.success);
 						textsuccess.setTypeface(font(), Typeface.BOLD);
-					} else if (getM().equalsIgnoreCase(LanguageConfig.philippinesCode)) {
+					} else if (getBranch().equalsIgnoreCase(LanguageConfig.philippinesCode)) {
 
 						textsuccess.setText(PH.success);
 						textsuccess.setTypeface(font(), Typeface.BOLD);
-					} else if (getM().equalsIgnoreCase(LanguageConfig.myanmarCode)) {
+					} else if (getBranch().equalsIgnoreCase(LanguageConfig.myanmarCode)) {
 
 						textsuccess.setText(MM.success);
 						textsuccess.setTypeface(font(), Typeface.BOLD);
-					} else if (getM().equalsIgnoreCase(LanguageConfig.singaporeCode)) {
+					} else if (getBranch().equalsIgnoreCase(LanguageConfig.singaporeCode)) {
 
 						textsuccess.setText(SG.success);
 						textsuccess.setTypeface(font(), Typeface.BOLD);
-					} else if (getM().equalsIgnoreCase(LanguageConfig.australiaCode)) {
+					} else if (getBranch().equalsIgnoreCase(LanguageConfig.australiaCode)) {
 
 						textsuccess.setText(AU.success);
 						textsuccess.setTypeface(font(), Typeface.BOLD);
-					} else if (getM().equalsIgnoreCase(LanguageConfig.malaysiaCode)) {
+					} else if (getBranch().equalsIgnoreCase(LanguageConfig.malaysiaCode)) {
 
 						textsuccess.setText(MY.success);
 						textsuccess.setTypeface(font(), Typeface.BOLD);
 					}
-				} else if(getL().equalsIgnoreCase("EN")){
+				} else if(getLanguage().equalsIgnoreCase("EN")){
 						textsuccess.setText(EN.success);
 						textsuccess.setTypeface(font(), Typeface.BOLD);
 				}
@@ -612,21 +612,21 @@ public class GVSuccess extends Activity {
 
 			// The amount is formatted by BRANCH alone, whatever LANGUAGE is set to. An unmatched
 			// branch leaves it empty.
-			if (getM().equalsIgnoreCase(LanguageConfig.indonesiaCode)) {
+			if (getBranch().equalsIgnoreCase(LanguageConfig.indonesiaCode)) {
 				textviewbalance.setText(formatBalanceID());
-			} else if (getM().equalsIgnoreCase(LanguageConfig.thailandCode)) {
-				textviewbalance.setText(cth());
-			} else if (getM().equalsIgnoreCase(LanguageConfig.vietnamCode)) {
+			} else if (getBranch().equalsIgnoreCase(LanguageConfig.thailandCode)) {
+				textviewbalance.setText(formatBalanceTH());
+			} else if (getBranch().equalsIgnoreCase(LanguageConfig.vietnamCode)) {
 				textviewbalance.setText(formatBalanceVN());
-			} else if (getM().equalsIgnoreCase(LanguageConfig.philippinesCode)) {
+			} else if (getBranch().equalsIgnoreCase(LanguageConfig.philippinesCode)) {
 				textviewbalance.setText(formatBalancePH());
-			} else if (getM().equalsIgnoreCase(LanguageConfig.myanmarCode)) {
+			} else if (getBranch().equalsIgnoreCase(LanguageConfig.myanmarCode)) {
 				textviewbalance.setText(formatBalanceMM());
-			} else if (getM().equalsIgnoreCase(LanguageConfig.singaporeCode)) {
+			} else if (getBranch().equalsIgnoreCase(LanguageConfig.singaporeCode)) {
 				textviewbalance.setText(formatBalanceSG());
-			} else if (getM().equalsIgnoreCase(LanguageConfig.australiaCode)) {
+			} else if (getBranch().equalsIgnoreCase(LanguageConfig.australiaCode)) {
 				textviewbalance.setText(formatBalanceAU());
-			} else if (getM().equalsIgnoreCase(LanguageConfig.malaysiaCode)) {
+			} else if (getBranch().equalsIgnoreCase(LanguageConfig.malaysiaCode)) {
 				textviewbalance.setText(formatBalanceMY());
 			}
 
@@ -703,34 +703,34 @@ public class GVSuccess extends Activity {
 			textbalance.setId(12);
 			textbalance.setTextColor(Color.parseColor(gvDatastore.df));
 
-			if (getL().equalsIgnoreCase("")) {
+			if (getLanguage().equalsIgnoreCase("")) {
 
-				if (getM().equalsIgnoreCase(LanguageConfig.indonesiaCode)) {
+				if (getBranch().equalsIgnoreCase(LanguageConfig.indonesiaCode)) {
 					textbalance.setText(ID.balance);
 					textbalance.setTypeface(font(), Typeface.NORMAL);
-				} else if (getM().equalsIgnoreCase(LanguageConfig.thailandCode)) {
+				} else if (getBranch().equalsIgnoreCase(LanguageConfig.thailandCode)) {
 					textbalance.setText(TH.balance);
 					textbalance.setTypeface(font(), Typeface.NORMAL);
-				} else if (getM().equalsIgnoreCase(LanguageConfig.vietnamCode)) {
+				} else if (getBranch().equalsIgnoreCase(LanguageConfig.vietnamCode)) {
 					textbalance.setText(VN.balance);
 					textbalance.setTypeface(font(), Typeface.NORMAL);
-				} else if (getM().equalsIgnoreCase(LanguageConfig.philippinesCode)) {
+				} else if (getBranch().equalsIgnoreCase(LanguageConfig.philippinesCode)) {
 					textbalance.setText(PH.balance);
 					textbalance.setTypeface(font(), Typeface.NORMAL);
-				} else if (getM().equalsIgnoreCase(LanguageConfig.myanmarCode)) {
+				} else if (getBranch().equalsIgnoreCase(LanguageConfig.myanmarCode)) {
 					textbalance.setText(MM.balance);
 					textbalance.setTypeface(font(), Typeface.NORMAL);
-				} else if (getM().equalsIgnoreCase(LanguageConfig.singaporeCode)) {
+				} else if (getBranch().equalsIgnoreCase(LanguageConfig.singaporeCode)) {
 					textbalance.setText(SG.balance);
 					textbalance.setTypeface(font(), Typeface.NORMAL);
-				} else if (getM().equalsIgnoreCase(LanguageConfig.australiaCode)) {
+				} else if (getBranch().equalsIgnoreCase(LanguageConfig.australiaCode)) {
 					textbalance.setText(AU.balance);
 					textbalance.setTypeface(font(), Typeface.NORMAL);
-				} else if (getM().equalsIgnoreCase(LanguageConfig.malaysiaCode)) {
+				} else if (getBranch().equalsIgnoreCase(LanguageConfig.malaysiaCode)) {
 					textbalance.setText(MY.balance);
 					textbalance.setTypeface(font(), Typeface.NORMAL);
 				}
-			} else if(getL().equalsIgnoreCase("EN")){
+			} else if(getLanguage().equalsIgnoreCase("EN")){
 					textbalance.setText(EN.balance);
 					textbalance.setTypeface(font(), Typeface.NORMAL);
 			}
@@ -805,7 +805,7 @@ public class GVSuccess extends Activity {
 			textTranscodeS.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			TextView texttranscodes = new TextView(success);
 			texttranscodes.setId(15);
-			texttranscodes.setText(getH());
+			texttranscodes.setText(getRefNumber());
 			texttranscodes.setTypeface(font(),Typeface.NORMAL);
 			texttranscodes.setTextColor(Color.parseColor(gvDatastore.df));
 
@@ -895,49 +895,49 @@ public class GVSuccess extends Activity {
 			// fires.
 			textexit.setOnTouchListener(new changeColorExit());
 
-			if (getL().equalsIgnoreCase("")) {
+			if (getLanguage().equalsIgnoreCase("")) {
 
-				if (getM().equalsIgnoreCase(LanguageConfig.indonesiaCode)) {
+				if (getBranch().equalsIgnoreCase(LanguageConfig.indonesiaCode)) {
 					// The spaces on both sides widen the button's coloured background around the
 					// label.
 					textexit.setText(" " + ID.backtomerchant + " ");
 					textexit.setTypeface(font(),
 							Typeface.BOLD);
-				} else if (getM().equalsIgnoreCase(LanguageConfig.thailandCode)) {
+				} else if (getBranch().equalsIgnoreCase(LanguageConfig.thailandCode)) {
 					textexit.setText(" " + TH.backtomerchant + " ");
 					textexit.setTypeface(font(),
 							Typeface.BOLD);
-				} else if (getM().equalsIgnoreCase(LanguageConfig.vietnamCode)) {
+				} else if (getBranch().equalsIgnoreCase(LanguageConfig.vietnamCode)) {
 
 					textexit.setText(" " + VN.backtomerchant + " ");
 					textexit.setTypeface(font(),
 							Typeface.BOLD);
-				} else if (getM().equalsIgnoreCase(LanguageConfig.philippinesCode)) {
+				} else if (getBranch().equalsIgnoreCase(LanguageConfig.philippinesCode)) {
 
 					textexit.setText(" " + PH.backtomerchant + " ");
 					textexit.setTypeface(font(),
 							Typeface.BOLD);
-				} else if (getM().equalsIgnoreCase(LanguageConfig.myanmarCode)) {
+				} else if (getBranch().equalsIgnoreCase(LanguageConfig.myanmarCode)) {
 
 					textexit.setText(" " + MM.backtomerchant + " ");
 					textexit.setTypeface(font(),
 							Typeface.BOLD);
-				} else if (getM().equalsIgnoreCase(LanguageConfig.singaporeCode)) {
+				} else if (getBranch().equalsIgnoreCase(LanguageConfig.singaporeCode)) {
 
 					textexit.setText(" " + SG.backtomerchant + " ");
 					textexit.setTypeface(font(),
 							Typeface.BOLD);
-				} else if (getM().equalsIgnoreCase(LanguageConfig.australiaCode)) {
+				} else if (getBranch().equalsIgnoreCase(LanguageConfig.australiaCode)) {
 
 					textexit.setText(" " + AU.backtomerchant + " ");
 					textexit.setTypeface(font(),
 							Typeface.BOLD);
-				} else if (getM().equalsIgnoreCase(LanguageConfig.malaysiaCode)) {
+				} else if (getBranch().equalsIgnoreCase(LanguageConfig.malaysiaCode)) {
 					textexit.setText(" " + MY.backtomerchant + " ");
 					textexit.setTypeface(font(),
 							Typeface.BOLD);
 				}
-			} else if(getL().equalsIgnoreCase("EN")){
+			} else if(getLanguage().equalsIgnoreCase("EN")){
 					textexit.setText(" " + EN.backtomerchant + " ");
 					textexit.setTypeface(font(),
 						Typeface.BOLD);
@@ -1096,40 +1096,40 @@ public class GVSuccess extends Activity {
 			textsuccess.setId(6);
 			textsuccess.setTextColor(Color.parseColor(gvDatastore.df));
 
-				if (getL().equalsIgnoreCase("")) {
+				if (getLanguage().equalsIgnoreCase("")) {
 
-					if (getM().equalsIgnoreCase(LanguageConfig.indonesiaCode)) {
+					if (getBranch().equalsIgnoreCase(LanguageConfig.indonesiaCode)) {
 						textsuccess.setText(ID.success);
 						textsuccess.setTypeface(font(), Typeface.BOLD);
-					} else if (getM().equalsIgnoreCase(LanguageConfig.thailandCode)) {
+					} else if (getBranch().equalsIgnoreCase(LanguageConfig.thailandCode)) {
 						textsuccess.setText(TH.success);
 						textsuccess.setTypeface(font(), Typeface.BOLD);
-					} else if (getM().equalsIgnoreCase(LanguageConfig.vietnamCode)) {
+					} else if (getBranch().equalsIgnoreCase(LanguageConfig.vietnamCode)) {
 
 						textsuccess.setText(VN.success);
 						textsuccess.setTypeface(font(), Typeface.BOLD);
-					} else if (getM().equalsIgnoreCase(LanguageConfig.philippinesCode)) {
+					} else if (getBranch().equalsIgnoreCase(LanguageConfig.philippinesCode)) {
 
 						textsuccess.setText(PH.success);
 						textsuccess.setTypeface(font(), Typeface.BOLD);
-					} else if (getM().equalsIgnoreCase(LanguageConfig.myanmarCode)) {
+					} else if (getBranch().equalsIgnoreCase(LanguageConfig.myanmarCode)) {
 
 						textsuccess.setText(MM.success);
 						textsuccess.setTypeface(font(), Typeface.BOLD);
-					} else if (getM().equalsIgnoreCase(LanguageConfig.singaporeCode)) {
+					} else if (getBranch().equalsIgnoreCase(LanguageConfig.singaporeCode)) {
 
 						textsuccess.setText(SG.success);
 						textsuccess.setTypeface(font(), Typeface.BOLD);
-					} else if (getM().equalsIgnoreCase(LanguageConfig.australiaCode)) {
+					} else if (getBranch().equalsIgnoreCase(LanguageConfig.australiaCode)) {
 
 						textsuccess.setText(AU.success);
 						textsuccess.setTypeface(font(), Typeface.BOLD);
-					} else if (getM().equalsIgnoreCase(LanguageConfig.malaysiaCode)) {
+					} else if (getBranch().equalsIgnoreCase(LanguageConfig.malaysiaCode)) {
 
 						textsuccess.setText(MY.success);
 						textsuccess.setTypeface(font(), Typeface.BOLD);
 					}
-				} else if(getL().equalsIgnoreCase("EN")){
+				} else if(getLanguage().equalsIgnoreCase("EN")){
 						textsuccess.setText(EN.success);
 						textsuccess.setTypeface(font(), Typeface.BOLD);
 				}
@@ -1200,21 +1200,21 @@ public class GVSuccess extends Activity {
 			textviewbalance.setTypeface(font(),	Typeface.NORMAL);
 			textviewbalance.setTextColor(Color.parseColor(gvDatastore.df));
 
-			if (getM().equalsIgnoreCase(LanguageConfig.indonesiaCode)) {
+			if (getBranch().equalsIgnoreCase(LanguageConfig.indonesiaCode)) {
 				textviewbalance.setText(formatBalanceID());
-			} else if (getM().equalsIgnoreCase(LanguageConfig.thailandCode)) {
-				textviewbalance.setText(cth());
-			} else if (getM().equalsIgnoreCase(LanguageConfig.vietnamCode)) {
+			} else if (getBranch().equalsIgnoreCase(LanguageConfig.thailandCode)) {
+				textviewbalance.setText(formatBalanceTH());
+			} else if (getBranch().equalsIgnoreCase(LanguageConfig.vietnamCode)) {
 				textviewbalance.setText(formatBalanceVN());
-			} else if (getM().equalsIgnoreCase(LanguageConfig.philippinesCode)) {
+			} else if (getBranch().equalsIgnoreCase(LanguageConfig.philippinesCode)) {
 				textviewbalance.setText(formatBalancePH());
-			} else if (getM().equalsIgnoreCase(LanguageConfig.myanmarCode)) {
+			} else if (getBranch().equalsIgnoreCase(LanguageConfig.myanmarCode)) {
 				textviewbalance.setText(formatBalanceMM());
-			} else if (getM().equalsIgnoreCase(LanguageConfig.singaporeCode)) {
+			} else if (getBranch().equalsIgnoreCase(LanguageConfig.singaporeCode)) {
 				textviewbalance.setText(formatBalanceSG());
-			} else if (getM().equalsIgnoreCase(LanguageConfig.australiaCode)) {
+			} else if (getBranch().equalsIgnoreCase(LanguageConfig.australiaCode)) {
 				textviewbalance.setText(formatBalanceAU());
-			} else if (getM().equalsIgnoreCase(LanguageConfig.malaysiaCode)) {
+			} else if (getBranch().equalsIgnoreCase(LanguageConfig.malaysiaCode)) {
 				textviewbalance.setText(formatBalanceMY());
 			}
 
@@ -1289,34 +1289,34 @@ public class GVSuccess extends Activity {
 			textbalance.setId(12);
 			textbalance.setTextColor(Color.parseColor(gvDatastore.df));
 
-			if (getL().equalsIgnoreCase("")) {
+			if (getLanguage().equalsIgnoreCase("")) {
 
-				if (getM().equalsIgnoreCase(LanguageConfig.indonesiaCode)) {
+				if (getBranch().equalsIgnoreCase(LanguageConfig.indonesiaCode)) {
 					textbalance.setText(ID.balance);
 					textbalance.setTypeface(font(), Typeface.NORMAL);
-				} else if (getM().equalsIgnoreCase(LanguageConfig.thailandCode)) {
+				} else if (getBranch().equalsIgnoreCase(LanguageConfig.thailandCode)) {
 					textbalance.setText(TH.balance);
 					textbalance.setTypeface(font(), Typeface.NORMAL);
-				} else if (getM().equalsIgnoreCase(LanguageConfig.vietnamCode)) {
+				} else if (getBranch().equalsIgnoreCase(LanguageConfig.vietnamCode)) {
 					textbalance.setText(VN.balance);
 					textbalance.setTypeface(font(), Typeface.NORMAL);
-				} else if (getM().equalsIgnoreCase(LanguageConfig.philippinesCode)) {
+				} else if (getBranch().equalsIgnoreCase(LanguageConfig.philippinesCode)) {
 					textbalance.setText(PH.balance);
 					textbalance.setTypeface(font(), Typeface.NORMAL);
-				} else if (getM().equalsIgnoreCase(LanguageConfig.myanmarCode)) {
+				} else if (getBranch().equalsIgnoreCase(LanguageConfig.myanmarCode)) {
 					textbalance.setText(MM.balance);
 					textbalance.setTypeface(font(), Typeface.NORMAL);
-				} else if (getM().equalsIgnoreCase(LanguageConfig.singaporeCode)) {
+				} else if (getBranch().equalsIgnoreCase(LanguageConfig.singaporeCode)) {
 					textbalance.setText(SG.balance);
 					textbalance.setTypeface(font(), Typeface.NORMAL);
-				} else if (getM().equalsIgnoreCase(LanguageConfig.australiaCode)) {
+				} else if (getBranch().equalsIgnoreCase(LanguageConfig.australiaCode)) {
 					textbalance.setText(AU.balance);
 					textbalance.setTypeface(font(), Typeface.NORMAL);
-				} else if (getM().equalsIgnoreCase(LanguageConfig.malaysiaCode)) {
+				} else if (getBranch().equalsIgnoreCase(LanguageConfig.malaysiaCode)) {
 					textbalance.setText(MY.balance);
 					textbalance.setTypeface(font(), Typeface.NORMAL);
 				}
-			} else if(getL().equalsIgnoreCase("EN")){
+			} else if(getLanguage().equalsIgnoreCase("EN")){
 					textbalance.setText(EN.balance);
 					textbalance.setTypeface(font(), Typeface.NORMAL);
 			}
@@ -1389,7 +1389,7 @@ public class GVSuccess extends Activity {
 			textTranscodeS.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			TextView texttranscodes = new TextView(success);
 			texttranscodes.setId(15);
-			texttranscodes.setText(getH());
+			texttranscodes.setText(getRefNumber());
 			texttranscodes.setTypeface(font(),Typeface.NORMAL);
 			texttranscodes.setTextColor(Color.parseColor(gvDatastore.df));
 
@@ -1472,34 +1472,34 @@ public class GVSuccess extends Activity {
 			textexit.setTextColor(Color.parseColor(gvDatastore.gotitButtontext));
 			textexit.setOnTouchListener(new changeColorExit());
 
-			if (getL().equalsIgnoreCase("")) {
+			if (getLanguage().equalsIgnoreCase("")) {
 
-				if (getM().equalsIgnoreCase(LanguageConfig.indonesiaCode)) {
+				if (getBranch().equalsIgnoreCase(LanguageConfig.indonesiaCode)) {
 					textexit.setText(" " + ID.backtomerchant + " ");
 					textexit.setTypeface(font(),Typeface.BOLD);
-				} else if (getM().equalsIgnoreCase(LanguageConfig.thailandCode)) {
+				} else if (getBranch().equalsIgnoreCase(LanguageConfig.thailandCode)) {
 					textexit.setText(" " + TH.backtomerchant + " ");
 					textexit.setTypeface(font(), Typeface.BOLD);
-				} else if (getM().equalsIgnoreCase(LanguageConfig.vietnamCode)) {
+				} else if (getBranch().equalsIgnoreCase(LanguageConfig.vietnamCode)) {
 					textexit.setText(" " + VN.backtomerchant + " ");
 					textexit.setTypeface(font(), Typeface.BOLD);
-				} else if (getM().equalsIgnoreCase(LanguageConfig.philippinesCode)) {
+				} else if (getBranch().equalsIgnoreCase(LanguageConfig.philippinesCode)) {
 					textexit.setText(" " + PH.backtomerchant + " ");
 					textexit.setTypeface(font(), Typeface.BOLD);
-				} else if (getM().equalsIgnoreCase(LanguageConfig.myanmarCode)) {
+				} else if (getBranch().equalsIgnoreCase(LanguageConfig.myanmarCode)) {
 					textexit.setText(" " + MM.backtomerchant + " ");
 					textexit.setTypeface(font(), Typeface.BOLD);
-				} else if (getM().equalsIgnoreCase(LanguageConfig.singaporeCode)) {
+				} else if (getBranch().equalsIgnoreCase(LanguageConfig.singaporeCode)) {
 					textexit.setText(" " + SG.backtomerchant + " ");
 					textexit.setTypeface(font(), Typeface.BOLD);
-				} else if (getM().equalsIgnoreCase(LanguageConfig.australiaCode)) {
+				} else if (getBranch().equalsIgnoreCase(LanguageConfig.australiaCode)) {
 					textexit.setText(" " + AU.backtomerchant + " ");
 					textexit.setTypeface(font(), Typeface.BOLD);
-				} else if (getM().equalsIgnoreCase(LanguageConfig.malaysiaCode)) {
+				} else if (getBranch().equalsIgnoreCase(LanguageConfig.malaysiaCode)) {
 					textexit.setText(" " + MY.backtomerchant + " ");
 					textexit.setTypeface(font(), Typeface.BOLD);
 				}
-			} else if(getL().equalsIgnoreCase("EN")){
+			} else if(getLanguage().equalsIgnoreCase("EN")){
 					textexit.setText(" " + EN.backtomerchant + " ");
 					textexit.setTypeface(font(), Typeface.BOLD);
 			}
@@ -1667,40 +1667,40 @@ public class GVSuccess extends Activity {
 		TextView textsuccess = new TextView(success);
 		textsuccess.setId(6);
 		textsuccess.setTextColor(Color.parseColor(gvDatastore.df));
-		if (getL().equalsIgnoreCase("")) {
+		if (getLanguage().equalsIgnoreCase("")) {
 
-			if (getM().equalsIgnoreCase(LanguageConfig.indonesiaCode)) {
+			if (getBranch().equalsIgnoreCase(LanguageConfig.indonesiaCode)) {
 				textsuccess.setText(ID.success);
 				textsuccess.setTypeface(font(), Typeface.BOLD);
-			} else if (getM().equalsIgnoreCase(LanguageConfig.thailandCode)) {
+			} else if (getBranch().equalsIgnoreCase(LanguageConfig.thailandCode)) {
 				textsuccess.setText(TH.success);
 				textsuccess.setTypeface(font(), Typeface.BOLD);
-			} else if (getM().equalsIgnoreCase(LanguageConfig.vietnamCode)) {
+			} else if (getBranch().equalsIgnoreCase(LanguageConfig.vietnamCode)) {
 
 				textsuccess.setText(VN.success);
 				textsuccess.setTypeface(font(), Typeface.BOLD);
-			} else if (getM().equalsIgnoreCase(LanguageConfig.philippinesCode)) {
+			} else if (getBranch().equalsIgnoreCase(LanguageConfig.philippinesCode)) {
 
 				textsuccess.setText(PH.success);
 				textsuccess.setTypeface(font(), Typeface.BOLD);
-			} else if (getM().equalsIgnoreCase(LanguageConfig.myanmarCode)) {
+			} else if (getBranch().equalsIgnoreCase(LanguageConfig.myanmarCode)) {
 
 				textsuccess.setText(MM.success);
 				textsuccess.setTypeface(font(), Typeface.BOLD);
-			} else if (getM().equalsIgnoreCase(LanguageConfig.singaporeCode)) {
+			} else if (getBranch().equalsIgnoreCase(LanguageConfig.singaporeCode)) {
 
 				textsuccess.setText(SG.success);
 				textsuccess.setTypeface(font(), Typeface.BOLD);
-			} else if (getM().equalsIgnoreCase(LanguageConfig.australiaCode)) {
+			} else if (getBranch().equalsIgnoreCase(LanguageConfig.australiaCode)) {
 
 				textsuccess.setText(AU.success);
 				textsuccess.setTypeface(font(), Typeface.BOLD);
-			} else if (getM().equalsIgnoreCase(LanguageConfig.malaysiaCode)) {
+			} else if (getBranch().equalsIgnoreCase(LanguageConfig.malaysiaCode)) {
 
 				textsuccess.setText(MY.success);
 				textsuccess.setTypeface(font(), Typeface.BOLD);
 			}
-		} else if(getL().equalsIgnoreCase("EN")){
+		} else if(getLanguage().equalsIgnoreCase("EN")){
 				textsuccess.setText(EN.success);
 				textsuccess.setTypeface(font(), Typeface.BOLD);
 		}
@@ -1774,21 +1774,21 @@ public class GVSuccess extends Activity {
 		textviewbalance.setTypeface(font(), Typeface.NORMAL);
 		textviewbalance.setTextColor(Color.parseColor(gvDatastore.df));
 
-		if (getM().equalsIgnoreCase(LanguageConfig.indonesiaCode)) {
+		if (getBranch().equalsIgnoreCase(LanguageConfig.indonesiaCode)) {
 			textviewbalance.setText(formatBalanceID());
-		} else if (getM().equalsIgnoreCase(LanguageConfig.thailandCode)) {
-			textviewbalance.setText(cth());
-		} else if (getM().equalsIgnoreCase(LanguageConfig.vietnamCode)) {
+		} else if (getBranch().equalsIgnoreCase(LanguageConfig.thailandCode)) {
+			textviewbalance.setText(formatBalanceTH());
+		} else if (getBranch().equalsIgnoreCase(LanguageConfig.vietnamCode)) {
 			textviewbalance.setText(formatBalanceVN());
-		} else if (getM().equalsIgnoreCase(LanguageConfig.philippinesCode)) {
+		} else if (getBranch().equalsIgnoreCase(LanguageConfig.philippinesCode)) {
 			textviewbalance.setText(formatBalancePH());
-		} else if (getM().equalsIgnoreCase(LanguageConfig.myanmarCode)) {
+		} else if (getBranch().equalsIgnoreCase(LanguageConfig.myanmarCode)) {
 			textviewbalance.setText(formatBalanceMM());
-		} else if (getM().equalsIgnoreCase(LanguageConfig.singaporeCode)) {
+		} else if (getBranch().equalsIgnoreCase(LanguageConfig.singaporeCode)) {
 			textviewbalance.setText(formatBalanceSG());
-		} else if (getM().equalsIgnoreCase(LanguageConfig.australiaCode)) {
+		} else if (getBranch().equalsIgnoreCase(LanguageConfig.australiaCode)) {
 			textviewbalance.setText(formatBalanceAU());
-		} else if (getM().equalsIgnoreCase(LanguageConfig.malaysiaCode)) {
+		} else if (getBranch().equalsIgnoreCase(LanguageConfig.malaysiaCode)) {
 			textviewbalance.setText(formatBalanceMY());
 		}
 
@@ -1849,34 +1849,34 @@ public class GVSuccess extends Activity {
 		textbalance.setId(12);
 		textbalance.setTextColor(Color.parseColor(gvDatastore.df));
 
-		if (getL().equalsIgnoreCase("")) {
+		if (getLanguage().equalsIgnoreCase("")) {
 
-			if (getM().equalsIgnoreCase(LanguageConfig.indonesiaCode)) {
+			if (getBranch().equalsIgnoreCase(LanguageConfig.indonesiaCode)) {
 				textbalance.setText(ID.balance);
 				textbalance.setTypeface(font(), Typeface.NORMAL);
-			} else if (getM().equalsIgnoreCase(LanguageConfig.thailandCode)) {
+			} else if (getBranch().equalsIgnoreCase(LanguageConfig.thailandCode)) {
 				textbalance.setText(TH.balance);
 				textbalance.setTypeface(font(), Typeface.NORMAL);
-			} else if (getM().equalsIgnoreCase(LanguageConfig.vietnamCode)) {
+			} else if (getBranch().equalsIgnoreCase(LanguageConfig.vietnamCode)) {
 				textbalance.setText(VN.balance);
 				textbalance.setTypeface(font(), Typeface.NORMAL);
-			} else if (getM().equalsIgnoreCase(LanguageConfig.philippinesCode)) {
+			} else if (getBranch().equalsIgnoreCase(LanguageConfig.philippinesCode)) {
 				textbalance.setText(PH.balance);
 				textbalance.setTypeface(font(), Typeface.NORMAL);
-			} else if (getM().equalsIgnoreCase(LanguageConfig.myanmarCode)) {
+			} else if (getBranch().equalsIgnoreCase(LanguageConfig.myanmarCode)) {
 				textbalance.setText(MM.balance);
 				textbalance.setTypeface(font(), Typeface.NORMAL);
-			} else if (getM().equalsIgnoreCase(LanguageConfig.singaporeCode)) {
+			} else if (getBranch().equalsIgnoreCase(LanguageConfig.singaporeCode)) {
 				textbalance.setText(SG.balance);
 				textbalance.setTypeface(font(), Typeface.NORMAL);
-			} else if (getM().equalsIgnoreCase(LanguageConfig.australiaCode)) {
+			} else if (getBranch().equalsIgnoreCase(LanguageConfig.australiaCode)) {
 				textbalance.setText(AU.balance);
 				textbalance.setTypeface(font(), Typeface.NORMAL);
-			} else if (getM().equalsIgnoreCase(LanguageConfig.malaysiaCode)) {
+			} else if (getBranch().equalsIgnoreCase(LanguageConfig.malaysiaCode)) {
 				textbalance.setText(MY.balance);
 				textbalance.setTypeface(font(), Typeface.NORMAL);
 			}
-		} else if(getL().equalsIgnoreCase("EN")){
+		} else if(getLanguage().equalsIgnoreCase("EN")){
 			textbalance.setText(EN.balance);
 			textbalance.setTypeface(font(), Typeface.NORMAL);
 		}
@@ -1935,7 +1935,7 @@ public class GVSuccess extends Activity {
 		textTranscodeS.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		TextView texttranscodes = new TextView(success);
 		texttranscodes.setId(15);
-		texttranscodes.setText(getH());
+		texttranscodes.setText(getRefNumber());
 		texttranscodes.setTypeface(font(),Typeface.NORMAL);
 		texttranscodes.setTextColor(Color.parseColor(gvDatastore.df));
 
@@ -2004,43 +2004,43 @@ public class GVSuccess extends Activity {
 		textexit.setTextColor(Color.parseColor(gvDatastore.gotitButtontext));
 		textexit.setOnTouchListener(new changeColorExit());
 
-		if (getL().equalsIgnoreCase("")) {
+		if (getLanguage().equalsIgnoreCase("")) {
 
-			if (getM().equalsIgnoreCase(LanguageConfig.indonesiaCode)) {
+			if (getBranch().equalsIgnoreCase(LanguageConfig.indonesiaCode)) {
 				textexit.setText(" " + ID.backtomerchant + " ");
 				textexit.setTypeface(font(),
 						Typeface.BOLD);
-			} else if (getM().equalsIgnoreCase(LanguageConfig.thailandCode)) {
+			} else if (getBranch().equalsIgnoreCase(LanguageConfig.thailandCode)) {
 				textexit.setText(" " + TH.backtomerchant + " ");
 				textexit.setTypeface(font(),
 						Typeface.BOLD);
-			} else if (getM().equalsIgnoreCase(LanguageConfig.vietnamCode)) {
+			} else if (getBranch().equalsIgnoreCase(LanguageConfig.vietnamCode)) {
 
 				textexit.setText(" " + VN.backtomerchant + " ");
 				textexit.setTypeface(font(),
 						Typeface.BOLD);
-			} else if (getM().equalsIgnoreCase(LanguageConfig.philippinesCode)) {
+			} else if (getBranch().equalsIgnoreCase(LanguageConfig.philippinesCode)) {
 				textexit.setText(" " + PH.backtomerchant + " ");
 				textexit.setTypeface(font(),
 						Typeface.BOLD);
-			} else if (getM().equalsIgnoreCase(LanguageConfig.myanmarCode)) {
+			} else if (getBranch().equalsIgnoreCase(LanguageConfig.myanmarCode)) {
 				textexit.setText(" " + MM.backtomerchant + " ");
 				textexit.setTypeface(font(),
 						Typeface.BOLD);
-			} else if (getM().equalsIgnoreCase(LanguageConfig.singaporeCode)) {
+			} else if (getBranch().equalsIgnoreCase(LanguageConfig.singaporeCode)) {
 				textexit.setText(" " + SG.backtomerchant + " ");
 				textexit.setTypeface(font(),
 						Typeface.BOLD);
-			} else if (getM().equalsIgnoreCase(LanguageConfig.australiaCode)) {
+			} else if (getBranch().equalsIgnoreCase(LanguageConfig.australiaCode)) {
 				textexit.setText(" " + AU.backtomerchant + " ");
 				textexit.setTypeface(font(),
 						Typeface.BOLD);
-			} else if (getM().equalsIgnoreCase(LanguageConfig.malaysiaCode)) {
+			} else if (getBranch().equalsIgnoreCase(LanguageConfig.malaysiaCode)) {
 				textexit.setText(" " + MY.backtomerchant + " ");
 				textexit.setTypeface(font(),
 						Typeface.BOLD);
 			}
-		} else if(getL().equalsIgnoreCase("EN")){
+		} else if(getLanguage().equalsIgnoreCase("EN")){
 			textexit.setText(" " + EN.backtomerchant + " ");
 			textexit.setTypeface(font(),
 				Typeface.BOLD);
@@ -2149,40 +2149,40 @@ public class GVSuccess extends Activity {
 		TextView textsuccess = new TextView(success);
 		textsuccess.setId(6);
 		textsuccess.setTextColor(Color.parseColor(gvDatastore.df));
-		if (getL().equalsIgnoreCase("")) {
+		if (getLanguage().equalsIgnoreCase("")) {
 
-			if (getM().equalsIgnoreCase(LanguageConfig.indonesiaCode)) {
+			if (getBranch().equalsIgnoreCase(LanguageConfig.indonesiaCode)) {
 				textsuccess.setText(ID.success);
 				textsuccess.setTypeface(font(), Typeface.BOLD);
-			} else if (getM().equalsIgnoreCase(LanguageConfig.thailandCode)) {
+			} else if (getBranch().equalsIgnoreCase(LanguageConfig.thailandCode)) {
 				textsuccess.setText(TH.success);
 				textsuccess.setTypeface(font(), Typeface.BOLD);
-			} else if (getM().equalsIgnoreCase(LanguageConfig.vietnamCode)) {
+			} else if (getBranch().equalsIgnoreCase(LanguageConfig.vietnamCode)) {
 
 				textsuccess.setText(VN.success);
 				textsuccess.setTypeface(font(), Typeface.BOLD);
-			} else if (getM().equalsIgnoreCase(LanguageConfig.philippinesCode)) {
+			} else if (getBranch().equalsIgnoreCase(LanguageConfig.philippinesCode)) {
 
 				textsuccess.setText(PH.success);
 				textsuccess.setTypeface(font(), Typeface.BOLD);
-			} else if (getM().equalsIgnoreCase(LanguageConfig.myanmarCode)) {
+			} else if (getBranch().equalsIgnoreCase(LanguageConfig.myanmarCode)) {
 
 				textsuccess.setText(MM.success);
 				textsuccess.setTypeface(font(), Typeface.BOLD);
-			} else if (getM().equalsIgnoreCase(LanguageConfig.singaporeCode)) {
+			} else if (getBranch().equalsIgnoreCase(LanguageConfig.singaporeCode)) {
 
 				textsuccess.setText(SG.success);
 				textsuccess.setTypeface(font(), Typeface.BOLD);
-			} else if (getM().equalsIgnoreCase(LanguageConfig.australiaCode)) {
+			} else if (getBranch().equalsIgnoreCase(LanguageConfig.australiaCode)) {
 
 				textsuccess.setText(AU.success);
 				textsuccess.setTypeface(font(), Typeface.BOLD);
-			} else if (getM().equalsIgnoreCase(LanguageConfig.malaysiaCode)) {
+			} else if (getBranch().equalsIgnoreCase(LanguageConfig.malaysiaCode)) {
 
 				textsuccess.setText(MY.success);
 				textsuccess.setTypeface(font(), Typeface.BOLD);
 			}
-		} else if(getL().equalsIgnoreCase("EN")){
+		} else if(getLanguage().equalsIgnoreCase("EN")){
 				textsuccess.setText(EN.success);
 				textsuccess.setTypeface(font(), Typeface.BOLD);
 		}
@@ -2256,21 +2256,21 @@ public class GVSuccess extends Activity {
 		textviewbalance.setTypeface(font(), Typeface.NORMAL);
 		textviewbalance.setTextColor(Color.parseColor(gvDatastore.df));
 
-		if (getM().equalsIgnoreCase(LanguageConfig.indonesiaCode)) {
+		if (getBranch().equalsIgnoreCase(LanguageConfig.indonesiaCode)) {
 			textviewbalance.setText(formatBalanceID());
-		} else if (getM().equalsIgnoreCase(LanguageConfig.thailandCode)) {
-			textviewbalance.setText(cth());
-		} else if (getM().equalsIgnoreCase(LanguageConfig.vietnamCode)) {
+		} else if (getBranch().equalsIgnoreCase(LanguageConfig.thailandCode)) {
+			textviewbalance.setText(formatBalanceTH());
+		} else if (getBranch().equalsIgnoreCase(LanguageConfig.vietnamCode)) {
 			textviewbalance.setText(formatBalanceVN());
-		} else if (getM().equalsIgnoreCase(LanguageConfig.philippinesCode)) {
+		} else if (getBranch().equalsIgnoreCase(LanguageConfig.philippinesCode)) {
 			textviewbalance.setText(formatBalancePH());
-		} else if (getM().equalsIgnoreCase(LanguageConfig.myanmarCode)) {
+		} else if (getBranch().equalsIgnoreCase(LanguageConfig.myanmarCode)) {
 			textviewbalance.setText(formatBalanceMM());
-		} else if (getM().equalsIgnoreCase(LanguageConfig.singaporeCode)) {
+		} else if (getBranch().equalsIgnoreCase(LanguageConfig.singaporeCode)) {
 			textviewbalance.setText(formatBalanceSG());
-		} else if (getM().equalsIgnoreCase(LanguageConfig.australiaCode)) {
+		} else if (getBranch().equalsIgnoreCase(LanguageConfig.australiaCode)) {
 			textviewbalance.setText(formatBalanceAU());
-		} else if (getM().equalsIgnoreCase(LanguageConfig.malaysiaCode)) {
+		} else if (getBranch().equalsIgnoreCase(LanguageConfig.malaysiaCode)) {
 			textviewbalance.setText(formatBalanceMY());
 		}
 
@@ -2331,34 +2331,34 @@ public class GVSuccess extends Activity {
 		textbalance.setId(12);
 		textbalance.setTextColor(Color.parseColor(gvDatastore.df));
 
-		if (getL().equalsIgnoreCase("")) {
+		if (getLanguage().equalsIgnoreCase("")) {
 
-			if (getM().equalsIgnoreCase(LanguageConfig.indonesiaCode)) {
+			if (getBranch().equalsIgnoreCase(LanguageConfig.indonesiaCode)) {
 				textbalance.setText(ID.balance);
 				textbalance.setTypeface(font(), Typeface.NORMAL);
-			} else if (getM().equalsIgnoreCase(LanguageConfig.thailandCode)) {
+			} else if (getBranch().equalsIgnoreCase(LanguageConfig.thailandCode)) {
 				textbalance.setText(TH.balance);
 				textbalance.setTypeface(font(), Typeface.NORMAL);
-			} else if (getM().equalsIgnoreCase(LanguageConfig.vietnamCode)) {
+			} else if (getBranch().equalsIgnoreCase(LanguageConfig.vietnamCode)) {
 				textbalance.setText(VN.balance);
 				textbalance.setTypeface(font(), Typeface.NORMAL);
-			} else if (getM().equalsIgnoreCase(LanguageConfig.philippinesCode)) {
+			} else if (getBranch().equalsIgnoreCase(LanguageConfig.philippinesCode)) {
 				textbalance.setText(PH.balance);
 				textbalance.setTypeface(font(), Typeface.NORMAL);
-			} else if (getM().equalsIgnoreCase(LanguageConfig.myanmarCode)) {
+			} else if (getBranch().equalsIgnoreCase(LanguageConfig.myanmarCode)) {
 				textbalance.setText(MM.balance);
 				textbalance.setTypeface(font(), Typeface.NORMAL);
-			} else if (getM().equalsIgnoreCase(LanguageConfig.singaporeCode)) {
+			} else if (getBranch().equalsIgnoreCase(LanguageConfig.singaporeCode)) {
 				textbalance.setText(SG.balance);
 				textbalance.setTypeface(font(), Typeface.NORMAL);
-			} else if (getM().equalsIgnoreCase(LanguageConfig.australiaCode)) {
+			} else if (getBranch().equalsIgnoreCase(LanguageConfig.australiaCode)) {
 				textbalance.setText(AU.balance);
 				textbalance.setTypeface(font(), Typeface.NORMAL);
-			} else if (getM().equalsIgnoreCase(LanguageConfig.malaysiaCode)) {
+			} else if (getBranch().equalsIgnoreCase(LanguageConfig.malaysiaCode)) {
 				textbalance.setText(MY.balance);
 				textbalance.setTypeface(font(), Typeface.NORMAL);
 			}
-		} else if(getL().equalsIgnoreCase("EN")){
+		} else if(getLanguage().equalsIgnoreCase("EN")){
 			textbalance.setText(EN.balance);
 			textbalance.setTypeface(font(), Typeface.NORMAL);
 		}
@@ -2419,7 +2419,7 @@ public class GVSuccess extends Activity {
 		textTranscodeS.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		TextView texttranscodes = new TextView(success);
 		texttranscodes.setId(15);
-		texttranscodes.setText(getH());
+		texttranscodes.setText(getRefNumber());
 		texttranscodes.setTypeface(font(),Typeface.NORMAL);
 		texttranscodes.setTextColor(Color.parseColor(gvDatastore.df));
 
@@ -2495,42 +2495,42 @@ public class GVSuccess extends Activity {
 		textexit.setTextColor(Color.parseColor(gvDatastore.gotitButtontext));
 		textexit.setOnTouchListener(new changeColorExit());
 
-		if (getL().equalsIgnoreCase("")) {
+		if (getLanguage().equalsIgnoreCase("")) {
 
-			if (getM().equalsIgnoreCase(LanguageConfig.indonesiaCode)) {
+			if (getBranch().equalsIgnoreCase(LanguageConfig.indonesiaCode)) {
 				textexit.setText(" " + ID.backtomerchant + " ");
 				textexit.setTypeface(font(),
 						Typeface.BOLD);
-			} else if (getM().equalsIgnoreCase(LanguageConfig.thailandCode)) {
+			} else if (getBranch().equalsIgnoreCase(LanguageConfig.thailandCode)) {
 				textexit.setText(" " + TH.backtomerchant + " ");
 				textexit.setTypeface(font(),
 						Typeface.BOLD);
-			} else if (getM().equalsIgnoreCase(LanguageConfig.vietnamCode)) {
+			} else if (getBranch().equalsIgnoreCase(LanguageConfig.vietnamCode)) {
 
 				textexit.setText(" " + VN.backtomerchant + " ");
 				textexit.setTypeface(font(), Typeface.BOLD);
-			} else if (getM().equalsIgnoreCase(LanguageConfig.philippinesCode)) {
+			} else if (getBranch().equalsIgnoreCase(LanguageConfig.philippinesCode)) {
 				textexit.setText(" " + PH.backtomerchant + " ");
 				textexit.setTypeface(font(),
 						Typeface.BOLD);
-			} else if (getM().equalsIgnoreCase(LanguageConfig.myanmarCode)) {
+			} else if (getBranch().equalsIgnoreCase(LanguageConfig.myanmarCode)) {
 				textexit.setText(" " + MM.backtomerchant + " ");
 				textexit.setTypeface(font(),
 						Typeface.BOLD);
-			} else if (getM().equalsIgnoreCase(LanguageConfig.singaporeCode)) {
+			} else if (getBranch().equalsIgnoreCase(LanguageConfig.singaporeCode)) {
 				textexit.setText(" " + SG.backtomerchant + " ");
 				textexit.setTypeface(font(),
 						Typeface.BOLD);
-			} else if (getM().equalsIgnoreCase(LanguageConfig.australiaCode)) {
+			} else if (getBranch().equalsIgnoreCase(LanguageConfig.australiaCode)) {
 				textexit.setText(" " + AU.backtomerchant + " ");
 				textexit.setTypeface(font(),
 						Typeface.BOLD);
-			} else if (getM().equalsIgnoreCase(LanguageConfig.malaysiaCode)) {
+			} else if (getBranch().equalsIgnoreCase(LanguageConfig.malaysiaCode)) {
 				textexit.setText(" " + MY.backtomerchant + " ");
 				textexit.setTypeface(font(),
 						Typeface.BOLD);
 			}
-		} else if(getL().equalsIgnoreCase("EN")){
+		} else if(getLanguage().equalsIgnoreCase("EN")){
 				textexit.setText(" " + EN.backtomerchant + " ");
 				textexit.setTypeface(font(),
 					Typeface.BOLD);
@@ -2645,7 +2645,7 @@ public class GVSuccess extends Activity {
 		         // The mkdirs result is not checked. A failure shows up later as canWrite() being
 		         // false, and then nothing is saved.
 		         folderd.mkdirs();
-		         File file = new File(folderd, getH()+".jpg");
+		         File file = new File(folderd, getRefNumber()+".jpg");
 
 		         // pick the first free numbered file name
 		         while(file.exists()) {
@@ -2654,7 +2654,7 @@ public class GVSuccess extends Activity {
 						// across saves. For example, after ref(3) was used, the next free name
 						// starts its search at 4.
 						gvDatastore.i++;
-						file = new File(folderd,getH()+"("+gvDatastore.i+")"+".jpg");
+						file = new File(folderd,getRefNumber()+"("+gvDatastore.i+")"+".jpg");
 
 					}
 
@@ -2672,25 +2672,25 @@ public class GVSuccess extends Activity {
 		            	 newFOS.flush();
 		            	 newFOS.close();
 
-		            	 if(getL().equalsIgnoreCase("")){
-						    if(getM().equalsIgnoreCase(LanguageConfig.indonesiaCode)){
+		            	 if(getLanguage().equalsIgnoreCase("")){
+						    if(getBranch().equalsIgnoreCase(LanguageConfig.indonesiaCode)){
 						    	showToast(ID.savetoast);
-							}	else if(getM().equalsIgnoreCase(LanguageConfig.thailandCode)){
+							}	else if(getBranch().equalsIgnoreCase(LanguageConfig.thailandCode)){
 								showToast(TH.savetoast);
-							}	else if(getM().equalsIgnoreCase(LanguageConfig.vietnamCode)){
+							}	else if(getBranch().equalsIgnoreCase(LanguageConfig.vietnamCode)){
 								showToast(VN.savetoast);
-							}	else if(getM().equalsIgnoreCase(LanguageConfig.philippinesCode)){
+							}	else if(getBranch().equalsIgnoreCase(LanguageConfig.philippinesCode)){
 								showToast(PH.savetoast);
-							}	else if(getM().equalsIgnoreCase(LanguageConfig.myanmarCode)){
+							}	else if(getBranch().equalsIgnoreCase(LanguageConfig.myanmarCode)){
 								showToast(MM.savetoast);
-							}	else if(getM().equalsIgnoreCase(LanguageConfig.singaporeCode)){
+							}	else if(getBranch().equalsIgnoreCase(LanguageConfig.singaporeCode)){
 								showToast(SG.savetoast);
-							}	else if(getM().equalsIgnoreCase(LanguageConfig.australiaCode)){
+							}	else if(getBranch().equalsIgnoreCase(LanguageConfig.australiaCode)){
 								showToast(AU.savetoast);
-							}	else if(getM().equalsIgnoreCase(LanguageConfig.malaysiaCode)){
+							}	else if(getBranch().equalsIgnoreCase(LanguageConfig.malaysiaCode)){
 								showToast(MY.savetoast);
 							}
-							} else if(getL().equalsIgnoreCase("EN")){
+							} else if(getLanguage().equalsIgnoreCase("EN")){
 								showToast(EN.savetoast);
 							}
 
@@ -2704,25 +2704,25 @@ public class GVSuccess extends Activity {
 
 		         }
 		     } else {
-		    	 	if(getL().equalsIgnoreCase("")){
-				    if(getM().equalsIgnoreCase(LanguageConfig.indonesiaCode)){
+		    	 	if(getLanguage().equalsIgnoreCase("")){
+				    if(getBranch().equalsIgnoreCase(LanguageConfig.indonesiaCode)){
 				    	showToast(ID.sdcardna);
-					}	else if(getM().equalsIgnoreCase(LanguageConfig.thailandCode)){
+					}	else if(getBranch().equalsIgnoreCase(LanguageConfig.thailandCode)){
 						showToast(TH.sdcardna);
-					}	else if(getM().equalsIgnoreCase(LanguageConfig.vietnamCode)){
+					}	else if(getBranch().equalsIgnoreCase(LanguageConfig.vietnamCode)){
 						showToast(VN.sdcardna);
-					}	else if(getM().equalsIgnoreCase(LanguageConfig.philippinesCode)){
+					}	else if(getBranch().equalsIgnoreCase(LanguageConfig.philippinesCode)){
 						showToast(PH.sdcardna);
-					}	else if(getM().equalsIgnoreCase(LanguageConfig.myanmarCode)){
+					}	else if(getBranch().equalsIgnoreCase(LanguageConfig.myanmarCode)){
 						showToast(MM.sdcardna);
-					}	else if(getM().equalsIgnoreCase(LanguageConfig.singaporeCode)){
+					}	else if(getBranch().equalsIgnoreCase(LanguageConfig.singaporeCode)){
 						showToast(SG.sdcardna);
-					}	else if(getM().equalsIgnoreCase(LanguageConfig.australiaCode)){
+					}	else if(getBranch().equalsIgnoreCase(LanguageConfig.australiaCode)){
 						showToast(AU.sdcardna);
-					}	else if(getM().equalsIgnoreCase(LanguageConfig.malaysiaCode)){
+					}	else if(getBranch().equalsIgnoreCase(LanguageConfig.malaysiaCode)){
 						showToast(MY.sdcardna);
 					}
-					} else if(getL().equalsIgnoreCase("EN")){
+					} else if(getLanguage().equalsIgnoreCase("EN")){
 						showToast(EN.sdcardna);
 					}
 		     }
@@ -2751,7 +2751,7 @@ public class GVSuccess extends Activity {
 			getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 			// The payload order is DATETIMEs, PRODUCT_DESCRIPTION, PRODUCT, the formatted balance
 			// and REFNUMBERs, joined by " - ". Missing values appear as "null" in the text.
-			String qrData = getJ() + " - " + getA() + " - " + getB() + " - " + cur()+ " - " + getH();
+			String qrData = getDateTime() + " - " + getProductDescription() + " - " + getProduct() + " - " + formatBalance()+ " - " + getRefNumber();
 
 			int qrCodeDimention = sizeQrCode;
 
@@ -2780,9 +2780,9 @@ public class GVSuccess extends Activity {
 		private void finishWithResult() {
 		    Bundle conData = new Bundle();
 		    conData.putString("STATUS", "SUCCESS");
-		    conData.putString("ORDERID", getG());
-		    conData.putString("AMOUNT", getK());
-		    conData.putString("REFNUMBER", getH());
+		    conData.putString("ORDERID", getOrderId());
+		    conData.putString("AMOUNT", getAmount());
+		    conData.putString("REFNUMBER", getRefNumber());
 		    Intent intent = new Intent();
 		    intent.putExtras(conData);
 		    setResult(RESULT_OK, intent);
@@ -2874,64 +2874,64 @@ public class GVSuccess extends Activity {
 		private String formatBalanceID()
 		  {
 
-		     return new gvTools().CurrencyID(getI());
+		     return new gvTools().CurrencyID(getBalance());
 		  }
-		  private String cth()
+		  private String formatBalanceTH()
 		  {
 
-		     return new gvTools().CurrencyTH(getI());
+		     return new gvTools().CurrencyTH(getBalance());
 		  }
 		  private String formatBalanceVN()
 		  {
 
-		     return new gvTools().CurrencyVN(getI());
+		     return new gvTools().CurrencyVN(getBalance());
 		  }
 		  private String formatBalancePH()
 		  {
 
-		     return new gvTools().CurrencyPH(getI());
+		     return new gvTools().CurrencyPH(getBalance());
 		  }
 		  private String formatBalanceMM()
 		  {
 
-		     return new gvTools().CurrencyMM(getI());
+		     return new gvTools().CurrencyMM(getBalance());
 		  }
 		  private String formatBalanceSG()
 		  {
 
-		     return new gvTools().CurrencySG(getI());
+		     return new gvTools().CurrencySG(getBalance());
 		  }
 		  private String formatBalanceAU()
 		  {
 
-		     return new gvTools().CurrencyAU(getI());
+		     return new gvTools().CurrencyAU(getBalance());
 		  }
 		  private String formatBalanceMY()
 		  {
 
-		     return new gvTools().CurrencyMY(getI());
+		     return new gvTools().CurrencyMY(getBalance());
 		  }
 		  /**
 		   * The result is null when BRANCH matches none of the listed codes. It is used only in
 		   * the QR payload.
 		   */
-		  private String cur(){
+		  private String formatBalance(){
 			  String currency = null;
-			  if(getM().equalsIgnoreCase(LanguageConfig.indonesiaCode)){
+			  if(getBranch().equalsIgnoreCase(LanguageConfig.indonesiaCode)){
 					currency = formatBalanceID();
-				} else if(getM().equalsIgnoreCase(LanguageConfig.thailandCode)){
-					currency = cth();
-				} else if(getM().equalsIgnoreCase(LanguageConfig.vietnamCode)){
+				} else if(getBranch().equalsIgnoreCase(LanguageConfig.thailandCode)){
+					currency = formatBalanceTH();
+				} else if(getBranch().equalsIgnoreCase(LanguageConfig.vietnamCode)){
 					currency = formatBalanceVN();
-				} else if(getM().equalsIgnoreCase(LanguageConfig.philippinesCode)){
+				} else if(getBranch().equalsIgnoreCase(LanguageConfig.philippinesCode)){
 					currency = formatBalancePH();
-				} else if(getM().equalsIgnoreCase(LanguageConfig.myanmarCode)){
+				} else if(getBranch().equalsIgnoreCase(LanguageConfig.myanmarCode)){
 					currency = formatBalanceMM();
-				} else if(getM().equalsIgnoreCase(LanguageConfig.singaporeCode)){
+				} else if(getBranch().equalsIgnoreCase(LanguageConfig.singaporeCode)){
 					currency = formatBalanceSG();
-				} else if(getM().equalsIgnoreCase(LanguageConfig.australiaCode)){
+				} else if(getBranch().equalsIgnoreCase(LanguageConfig.australiaCode)){
 					currency = formatBalanceAU();
-				} else if(getM().equalsIgnoreCase(LanguageConfig.malaysiaCode)){
+				} else if(getBranch().equalsIgnoreCase(LanguageConfig.malaysiaCode)){
 					currency = formatBalanceMY();
 				}
 			  return currency;
@@ -3006,70 +3006,43 @@ public class GVSuccess extends Activity {
 		 * All these getters require the launching intent to carry extras, and they cast each value
 		 * to String. A missing key gives null.
 		 */
-		public String getA() {
-			String ga;
-			Intent gin = getIntent();
-			ga = (String) gin.getExtras().get("PRODUCT_DESCRIPTION");
-			return ga;
+		public String getProductDescription() {
+			return (String) getIntent().getExtras().get("PRODUCT_DESCRIPTION");
 		}
 
-		public String getB() {
-			String gb;
-			Intent gin = getIntent();
-			gb = (String) gin.getExtras().get("PRODUCT");
-			return gb;
+		public String getProduct() {
+			return (String) getIntent().getExtras().get("PRODUCT");
 		}
 
-		public String getG() {
-			String gg;
-			Intent gin = getIntent();
-			gg = (String) gin.getExtras().get("ORDERIDs");
-			return gg;
+		public String getOrderId() {
+			return (String) getIntent().getExtras().get("ORDERIDs");
 		}
 
-		public String getH() {
-			String gh;
-			Intent gin = getIntent();
-			gh = (String) gin.getExtras().get("REFNUMBERs");
-			return gh;
+		public String getRefNumber() {
+			return (String) getIntent().getExtras().get("REFNUMBERs");
 		}
 
-		public String getI() {
-			String gi;
-			Intent gin = getIntent();
-			gi = (String) gin.getExtras().get("BALANCEs");
-			return gi;
+		public String getBalance() {
+			return (String) getIntent().getExtras().get("BALANCEs");
 		}
 
-		public String getJ() {
-			String gj;
-			Intent gin = getIntent();
-			gj = (String) gin.getExtras().get("DATETIMEs");
-			return gj;
+		public String getDateTime() {
+			return (String) getIntent().getExtras().get("DATETIMEs");
 		}
 
-		public String getK() {
-			String gk;
-			Intent gin = getIntent();
-			gk = (String) gin.getExtras().get("AMOUNTs");
-			return gk;
+		public String getAmount() {
+			return (String) getIntent().getExtras().get("AMOUNTs");
 		}
 		/**
 		 * An empty LANGUAGE means use the text set chosen by BRANCH. "EN" means English, and any
 		 * other value leaves the localized texts unset.
 		 */
-		public String getL() {
-			String gl;
-			Intent gin = getIntent();
-			gl = (String) gin.getExtras().get("LANGUAGE");
-			return gl;
+		public String getLanguage() {
+			return (String) getIntent().getExtras().get("LANGUAGE");
 		}
 
-		public String getM() {
-			String gm;
-			Intent gin = getIntent();
-			gm = (String) gin.getExtras().get("BRANCH");
-			return gm;
+		public String getBranch() {
+			return (String) getIntent().getExtras().get("BRANCH");
 		}
 
 		@Override
