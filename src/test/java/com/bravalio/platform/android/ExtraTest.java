@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 12: the extra module (push registration and messages, keep-alive), install referrer and tracking events. */
+/** The extra module (push registration and messages, keep-alive), install referrer and tracking events. */
 @RunWith(RobolectricTestRunner.class)
 public class ExtraTest {
 	private static final String PKG = "com.quasavel.moemoegirlscbt";
