@@ -91,90 +91,74 @@ public class gvTools {
 	 */
 	public String CurrencyID(String inpreplace){
 		if (inpreplace.length() >= 3){	
-			double parsed = Double.parseDouble(inpreplace.toString());
+			double parsed = Double.parseDouble(inpreplace);
 			// The fraction is rounded to a whole number, because the pattern has no decimal part.
 			NumberFormat formatter = new DecimalFormat("IDR #,###");
 			// Commas from grouping are turned into dots. Any comma in the currency prefix would be
 			// turned into a dot as well.
 			inpreplace =formatter.format(parsed).replaceAll(",", ".");
-		}else{
-			inpreplace = inpreplace;
 		}		
 		return inpreplace;
 	}
 	public String CurrencyTH(String inpreplace){
 		if (inpreplace.length() >= 3){	
-			double parsed = Double.parseDouble(inpreplace.toString());
+			double parsed = Double.parseDouble(inpreplace);
 			// The "000" forces at least three digits, so 1500 becomes "THB 1.500" and 100 stays
 			// "THB 100".
 			NumberFormat formatter = new DecimalFormat("THB #,000");
 			inpreplace =formatter.format(parsed).replaceAll(",", ".");
-		}else{
-			inpreplace = inpreplace;
 		}		
 		return inpreplace;
 	}
 	public String CurrencyVN(String inpreplace){
 		// The threshold here is 2 characters, not 3.
 		if (inpreplace.length() >= 2){	
-			double parsed = Double.parseDouble(inpreplace.toString());
+			double parsed = Double.parseDouble(inpreplace);
 			// DecimalFormat uses the last grouping interval, which is 3, so 123456 becomes "VND
 			// 123.456".
 			NumberFormat formatter = new DecimalFormat("VND #,###");
 			inpreplace =formatter.format(parsed).replaceAll(",", ".");
-		}else{
-			inpreplace = inpreplace;
 		}		
 		return inpreplace;
 	}
 	public String CurrencyPH(String inpreplace){
 		if (inpreplace.length() >= 3){	
-			double parsed = Double.parseDouble(inpreplace.toString());
+			double parsed = Double.parseDouble(inpreplace);
 			NumberFormat formatter = new DecimalFormat("PHP #,000");
 			inpreplace =formatter.format(parsed).replaceAll(",", ".");
-		}else{
-			inpreplace = inpreplace;
 		}		
 		return inpreplace;
 	}
 	public String CurrencyMM(String inpreplace){
 		if (inpreplace.length() >= 3){	
-			double parsed = Double.parseDouble(inpreplace.toString());
+			double parsed = Double.parseDouble(inpreplace);
 			NumberFormat formatter = new DecimalFormat("MMK #,000");
 			inpreplace =formatter.format(parsed).replaceAll(",", ".");
-		}else{
-			inpreplace = inpreplace;
 		}		
 		return inpreplace;
 	}
 	public String CurrencySG(String inpreplace){
 		if (inpreplace.length() >= 3){	
-			double parsed = Double.parseDouble(inpreplace.toString());
+			double parsed = Double.parseDouble(inpreplace);
 			NumberFormat formatter = new DecimalFormat("SGD #,000");
 			inpreplace =formatter.format(parsed).replaceAll(",", ".");
-		}else{
-			inpreplace = inpreplace;
 		}		
 		return inpreplace;
 	}
 	public String CurrencyAU(String inpreplace){
 		if (inpreplace.length() >= 3){	
-			double parsed = Double.parseDouble(inpreplace.toString());
+			double parsed = Double.parseDouble(inpreplace);
 			// Grouping is every 3 digits here: 123456 becomes "AUD 123.456".
 			NumberFormat formatter = new DecimalFormat("AUD #,###");
 			inpreplace =formatter.format(parsed).replaceAll(",", ".");
-		}else{
-			inpreplace = inpreplace;
 		}		
 		return inpreplace;
 	}
 	public String CurrencyMY(String inpreplace){
 		if (inpreplace.length() >= 3){	
-			double parsed = Double.parseDouble(inpreplace.toString());
+			double parsed = Double.parseDouble(inpreplace);
 			NumberFormat formatter = new DecimalFormat("??? #,000");
 			inpreplace =formatter.format(parsed).replaceAll(",", ".");
-		}else{
-			inpreplace = inpreplace;
 		}		
 		return inpreplace;
 	}
