@@ -444,7 +444,7 @@ public class UserDBManager {
 				
 				// This checks for a tp_user row under the uid with this type; a type not yet
 				// stored is inserted.
-				if(selectTpUser(context, uid, user_type, new XinydUser()) != null){						//存在则更新
+				if(hasTpAccount(context, uid, user_type)){						//存在则更新
 					
 					XinydDebug.log(TAG, "\u8be5\u7528\u6237\u5bf9\u5e94\u7684\u5f53\u524d\u7b2c\u4e09\u65b9\u8eab\u4efd\u5b58\u5728", Log.ERROR);
 					
@@ -651,7 +651,7 @@ public class UserDBManager {
 	}
 	
 	//根据传入的用户uid查询是否存在对应的第三方账户
-	public static boolean hasTpAccount(Context context, String uid){
+	public static boolean hasTpAccount(Context context, String uid, String user_type){
 		// Returns false also when a query error occurs, which callers cannot tell apart from "no
 		// account".
 		if(3 != XinydDebug.getDebugMode()){
@@ -660,8 +660,8 @@ public class UserDBManager {
 				
 				try {
 					XinydDBManager manager = XinydDBManager.getInstance(context);
-					Cursor cursor = manager.select(TABLE_TP_USER, null, TpUserModel.USER_ID + "=? ",
-		    				new String[]{uid});
+					Cursor cursor = manager.select(TABLE_TP_USER, null, TpUserModel.USER_ID + "=? and " + TpUserModel.USER_TYPE + "=?",
+		    				new String[]{uid, user_type});
 					if(cursor != null && cursor.moveToFirst()){
 						cursor.close();
 						return true;
