@@ -271,9 +271,6 @@ public class PlatformServer {
 
 	private synchronized JSONObject api(int mid, JSONObject p, HttpExchange ex) throws JSONException {
 		String name = names.get(mid);
-		if (mid == XinydMid.mid("create_order")) { // create_order_for_web (bank transfer report) shares its mid
-			name = obj(p.optString("pay_method_data")).has("pay_time") ? "create_order_for_web" : "create_order";
-		}
 		if (name == null) {
 			return error(1, "unknown mid " + mid);
 		}

@@ -209,9 +209,9 @@ public final class XinydMid {
         _150730_E.put(AUTO_LOGIN, 0xff2b); //43
         _150730_E.put(RECORD_SHARE_DATA, 0xff2c); //44
 
-        // From here on, names reuse values rather than taking new ones. CREATE_ORDER_FOR_WEB
-        // shares 0xff0e with CREATE_ORDER, and the others keep their B_150730 values.
-        _150730_E.put(CREATE_ORDER_FOR_WEB, 0xff0e);
+        // From here on, names reuse values rather than taking new ones: they keep their
+        // B_150730 values.
+        _150730_E.put(CREATE_ORDER_FOR_WEB, 0xffcb);
         _150730_E.put(GET_ITEM_LIST, 0xffc9);
         _150730_E.put(GET_PAYMENT_GOOGLE_ORDER, 0xffd1);
         _150730_E.put(GET_CREATE_TEN, 0xffd4);
